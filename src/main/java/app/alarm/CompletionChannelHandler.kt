@@ -1,0 +1,36 @@
+package app.alarm
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+// Mode 0 completes with the "outcome" string argument, any other mode with a boolean.
+class CompletionChannelHandler(
+  val completer: t9.q,
+  val mode: Int,
+) : MethodChannel.MethodCallHandler {
+  override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+    when (mode) {
+      0 -> {
+        if (call.method == "complete") {
+          val args = call.arguments as? Map<*, *>
+          val outcome = args?.get("outcome") as? String
+          // The reply is sent before the completer runs.
+          result.success(null)
+          // A missing or non-string outcome defaults to "retry".
+          completer.O(outcome ?: "retry")
+        } else {
+          result.notImplemented()
+        }
+      }
+      else -> {
+        if (call.method == "complete") {
+          result.success(null)
+          // Only a literal true argument yields true. Null or any other value yields false.
+          completer.O(call.arguments == true)
+        } else {
+          result.notImplemented()
+        }
+      }
+    }
+  }
+}

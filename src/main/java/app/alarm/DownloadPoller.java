@@ -1,0 +1,51 @@
+package app.alarm;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+
+import y4.u_2;
+
+public final class DownloadPoller implements Runnable {
+    public final UpdateInstaller installer;
+
+    public DownloadPoller(UpdateInstaller updateInstaller) {
+        this.installer = updateInstaller;
+    }
+
+    @Override
+    public final void run() {
+        UpdateInstaller updateInstaller = this.installer;
+        // Quits without rescheduling when there is no pending result, nothing is in progress or
+        // permission is still awaited.
+        if (updateInstaller.pendingResult == null || !updateInstaller.busy || updateInstaller.awaitingPermission) {
+            return;
+        }
+        try {
+            // Filtered to the one download id, so an empty cursor means the download is gone.
+            Cursor cursor = updateInstaller.downloadManager.query(new DownloadManager.Query().setFilterById(updateInstaller.downloadId));
+            try {
+                if (!cursor.moveToFirst()) {
+                    updateInstaller.reportFailure("Загрузка не найдена. Попробуйте обновиться ещё раз.", "UPDATE_FAILED");
+                } else {
+                    // 8 = successful, 16 = failed; any other status is still in progress
+                    int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                    if (status == 8) {
+                        UpdateInstaller.installDownloadedUpdate(updateInstaller);
+                    } else if (status != 16) {
+                        // Still running: this same runnable checks again after one second.
+                        updateInstaller.handler.postDelayed(this, 1000L);
+                    } else {
+                        updateInstaller.reportFailure("Не удалось скачать обновление. Проверьте подключение и свободное место.", "UPDATE_FAILED");
+                    }
+                }
+            } catch (Throwable th) {
+                u_2.e(cursor, th);
+                throw th;
+            }
+            u_2.e(cursor, null);
+        } catch (Exception ignored) {
+            // Any exception from the query or the cursor ends in a generic failure report.
+            updateInstaller.reportFailure("Не удалось подготовить обновление. Попробуйте ещё раз.", "UPDATE_FAILED");
+        }
+    }
+}

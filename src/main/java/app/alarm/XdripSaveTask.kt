@@ -1,0 +1,32 @@
+package app.alarm
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.util.Log
+
+class XdripSaveTask(
+  private val context: Context,
+  private val kind: Int,
+  private val timestamp: Long,
+  private val reading: SourceDecision,
+  private val message: String?,
+  private val pendingResult: BroadcastReceiver.PendingResult?,
+) : Runnable {
+  override fun run() {
+    try {
+      BackgroundGlucoseStore.enqueueReading(
+        context,
+        kind,
+        timestamp,
+        reading.sourceLabel,
+        message != null
+      )
+    } catch (exception: Exception) {
+      Log.w("XdripBroadcastReceiver", "Не удалось сохранить показание для дневника")
+    } finally {
+      // Runs even if saving fails, so the broadcast is always released; a null pendingResult skips
+      // this.
+      pendingResult?.finish()
+    }
+  }
+}

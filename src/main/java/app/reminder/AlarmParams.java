@@ -1,0 +1,19 @@
+/*
+ * Holds two fixed sets of string keys: names of repeat-related settings and names of alarm
+ * scheduling modes.
+ */
+package app.reminder;
+
+import collections.ArrayOps;
+
+import java.util.Set;
+
+public abstract class AlarmParams {
+
+    public static final Set repeatKeys = ArrayOps.toSet(new String[]{
+            "repeatInterval", "repeatIntervalMilliseconds", "scheduledNotificationRepeatFrequency", "matchDateTimeComponents"
+    });
+    public static final Set exactModes = ArrayOps.toSet(new String[]{
+            "alarmClock", "exact", "exactAllowWhileIdle", "inexact", "inexactAllowWhileIdle"
+    });
+}

@@ -1,0 +1,52 @@
+/*
+ * Runs one glucose reading on a worker thread. A value in range is recorded as a sample; otherwise
+ * only the source status is updated. onDone runs on every path.
+ */
+package app.reminder
+
+import android.content.Context
+import android.util.Log
+
+class GlucoseReadingTask(
+    private val isGlucose: Boolean,
+    private val glucoseValue: Double?,
+    private val context: Context?,
+    private val sourceId: String,
+    private val timestamp: Long,
+    private val deviceName: String?,
+    private val sourceTag: String?,
+    private val onDone: CompletionAction,
+) : Runnable {
+    override fun run() {
+        try {
+            // The range is inclusive, so 20.0 and 600.0 are recorded, while 15.0 only sets a
+            // status.
+            if (isGlucose && glucoseValue != null && glucoseValue in 20.0..600.0) {
+                AutoControlStore.recordSample(
+                    context!!,
+                    sourceId,
+                    glucoseValue,
+                    timestamp,
+                    deviceName,
+                    sourceTag,
+                )
+            } else {
+                AutoControlStore.updateSourceStatus(
+                    context!!,
+                    sourceId,
+                    if (isGlucose) {
+                        "unsupportedObservation"
+                    } else {
+                        "invalidMeasurement"
+                    },
+                )
+            }
+        } catch (e: Exception) {
+            // Any failure, including a null context hitting the !! operator, is logged and not
+            // rethrown.
+            Log.w("XdripBroadcastReceiver", "Очередь автоконтроля недоступна")
+        } finally {
+            onDone.invoke()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.lorvobex.lorvobex_flutter
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.util.Log
+
+/**
+ * Приёмник событий загрузки устройства
+ * 
+ * Только пишет в лог: уведомления восстанавливаются
+ * при следующем запуске приложения.
+ */
+class BootReceiver : BroadcastReceiver() {
+    
+    companion object {
+        private const val TAG = "BootReceiver"
+    }
+    
+    override fun onReceive(context: Context, intent: Intent) {
+        // Any other action is ignored; even on boot nothing is rescheduled, only logged.
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+            Log.i(TAG, "Получено событие перезагрузки устройства")
+            Log.i(TAG, "Уведомления будут восстановлены при следующем запуске приложения")
+        }
+    }
+    
+}

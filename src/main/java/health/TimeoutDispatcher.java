@@ -1,0 +1,22 @@
+package health;
+
+import t9.z_2;
+
+public final class TimeoutDispatcher implements z_2 {
+    public final z_2 delegate;
+    /**
+     * Copied from s9.a_2.e once, when constructed.
+     */
+    public final long timeout;
+
+    @Override
+    public final y8.h_2 l() {
+        return delegate.l();
+    }
+
+    public TimeoutDispatcher(z_2 context) {
+        delegate = context;
+        f5.g_2 companion = s9.a_2.d;
+        timeout = s9.a_2.e;
+    }
+}

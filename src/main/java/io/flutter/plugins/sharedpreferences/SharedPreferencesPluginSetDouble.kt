@@ -1,0 +1,15 @@
+package io.flutter.plugins.sharedpreferences
+
+import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.edit
+
+/**
+ * DataStore's edit suspends until the change has been written, so callers resume only after it is
+ * saved.
+ */
+suspend fun SharedPreferencesPlugin.setDouble(key: String, value: Double) {
+    val doubleKey = doublePreferencesKey(key)
+    val ctx0 = context
+    val dataStore = ctx0.sharedPreferencesDataStore
+    dataStore.edit { preferences -> preferences[doubleKey] = value }
+}
