@@ -1,0 +1,75 @@
+package app.channel.dispatch
+
+import android.app.Activity
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+
+import app.alarm.BackgroundGlucoseStore
+
+import com.lorvobex.lorvobex_flutter.MainActivity
+
+import common.NullSentinel
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+import java.io.File
+import java.security.KeyStore
+
+import results.ResultCall
+
+import uicalls.UiCall
+
+/** Runnable that performs one of several deferred calls, selected by [kind]. */
+class MainThreadTask(
+    val target: Any?,
+    val first: Any?,
+    val second: Any?,
+    val third: Any?,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        when (kind) {
+            17 -> {
+                val call = target as MethodCall
+                val context = first as Context?
+                val activity: Activity = second as MainActivity
+                val result = third as MethodChannel.Result
+                try {
+                    // Branches that do not set value reply with this sentinel rather than Kotlin
+                    // null.
+                    var value: Any? = NullSentinel.instance
+                    when (call.method) {
+                        "configureDiaryRecording" -> value = BackgroundGlucoseStore.configureRecording(
+                            context!!, (call.arguments as Number).toLong()
+                        )
+                        "pendingDiaryReadings" -> value = BackgroundGlucoseStore.pendingReadings(context!!)
+                        "acknowledgeDiaryReadings" -> BackgroundGlucoseStore.acknowledgeReadings(
+                            context!!, requireNotNull(call.arguments<List<*>>())
+                        )
+                        else -> {
+                            // Any other call switches recording off and wipes the stored readings and key.
+                            BackgroundGlucoseStore.configureRecording(context!!, 0L)
+                            val file = File(context.noBackupFilesDir, "background_glucose.db")
+                            // A missing file counts as success; a failed delete throws
+                            // IllegalStateException, so the key entry below is left in place.
+                            check(!file.exists() || SQLiteDatabase.deleteDatabase(file))
+                            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+                            // A KeyStore must be loaded before use; with the Android key store the
+                            // argument is null.
+                            keyStore.load(null)
+                            keyStore.deleteEntry("lorvobex.background_glucose")
+                        }
+                    }
+                    // The reply is handed to the UI thread rather than sent from the thread
+                    // running this task.
+                    activity.runOnUiThread(UiCall(result, value, 9))
+                } catch (e: Exception) {
+                    // Any Exception, including casts and a null context, yields this error reply,
+                    // so the caller always gets an answer.
+                    activity.runOnUiThread(ResultCall(result, 1))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.dispatch
+
+import android.content.Context
+
+import app.alarm.WallClockNativeReschedule
+
+import com.lorvobex.lorvobex_flutter.TimezoneRescheduleService
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+
+/** Wall-clock channel handler of the headless timezone engine; [target] is the service. */
+class WallClockTimezoneHandler(val target: Any?, val kind: Int) : MethodChannel.MethodCallHandler {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        when (kind) {
+            else -> {
+                val context: Context = target as TimezoneRescheduleService
+                val running = TimezoneRescheduleService.running
+                val method = call.method
+                val c1 = method == "cancelNativeAlarms"
+                val a = WallClockNativeReschedule
+                // Both supported methods use the application context. Any other method name
+                // answers notImplemented.
+                if (c1) {
+                    val applicationContext = context.applicationContext
+                    a.cancelNativeAlarms(applicationContext)
+                    result.success(true)
+                } else if (method == "rescheduleFromSnapshot") {
+                    val applicationContext = context.applicationContext
+                    result.success(a.rescheduleFromSnapshot(applicationContext))
+                } else {
+                    result.notImplemented()
+                }
+            }
+        }
+    }
+}
