@@ -1,5 +1,8 @@
 package com.lorvobex.lorvobex_flutter
 
+import android.content.Intent
+import app.alarm.TracerReportHandler
+import app.reminder.AppUpdateHandler
 import app.reminder.IntegrityTokenHandler
 import app.reminder.RootDetectionHandler
 import io.flutter.embedding.android.FlutterActivity
@@ -11,11 +14,24 @@ import io.flutter.plugin.common.MethodChannel
  * и ставит обработчики его method channels.
  */
 class MainActivity : FlutterActivity() {
+    private lateinit var appUpdateHandler: AppUpdateHandler
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, "lorvobex/root_detection").setMethodCallHandler(RootDetectionHandler(this))
         MethodChannel(messenger, "lorvobex/integrity_token").setMethodCallHandler(IntegrityTokenHandler())
+        appUpdateHandler = AppUpdateHandler(this)
+        MethodChannel(messenger, "lorvobex/app_update").setMethodCallHandler(appUpdateHandler)
+        MethodChannel(messenger, "lorvobex/crash_reports").setMethodCallHandler(TracerReportHandler())
+    }
+
+    /** Back from the unknown-sources setting (request 9031): the update's poller takes the install up again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 9031 && appUpdateHandler.awaitingInstallPermission) {
+            appUpdateHandler.awaitingInstallPermission = false
+            appUpdateHandler.mainHandler.post(appUpdateHandler.progressPoller)
+        }
     }
 }

@@ -9,7 +9,7 @@ package app.reminder;
 import android.app.DownloadManager;
 import android.database.Cursor;
 
-import closeables.CloseableUtils;
+import kotlin.io.CloseableKt;
 
 import java.io.Closeable;
 
@@ -59,12 +59,12 @@ public final class DownloadPoller implements Runnable {
                 try {
                     throw th;
                 } finally {
-                    CloseableUtils.closeWithSuppressed(closeable, th);
+                    CloseableKt.closeFinally(closeable, th);
                 }
             }
             // The cursor is closed on every path. An exception inside is rethrown after closing
             // and reaches the outer catch.
-            CloseableUtils.closeWithSuppressed(closeable, null);
+            CloseableKt.closeFinally(closeable, null);
         } catch (Exception e) {
             // Any exception, including a missing status column or a failing install step, ends the
             // update with a generic failure.

@@ -25,19 +25,19 @@ import io.flutter.plugin.common.MethodChannel
 import java.io.File
 
 internal class AppUpdateHandler(val activity: MainActivity) : MethodChannel.MethodCallHandler {
-    val downloadManager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    @JvmField val downloadManager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     val prefs = activity.getSharedPreferences("website_update", Context.MODE_PRIVATE)
-    val mainHandler = Handler(Looper.getMainLooper())
-    val progressPoller: Runnable = UpdateProgressPoller(this)
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
+    val progressPoller: Runnable = DownloadPoller(this)
 
     /**
      * Holds the open call's result until it is answered. A non-null value makes further
      * downloadAndInstall calls fail with BUSY.
      */
-    var pendingResult: MethodChannel.Result? = null
-    var downloadId = -1L
-    var restartRequested = false
-    var awaitingInstallPermission = false
+    @JvmField var pendingResult: MethodChannel.Result? = null
+    @JvmField var downloadId = -1L
+    @JvmField var restartRequested = false
+    @JvmField var awaitingInstallPermission = false
     val apkFile get() = File(File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "updates"), "update.apk")
 
     /**
@@ -94,6 +94,7 @@ internal class AppUpdateHandler(val activity: MainActivity) : MethodChannel.Meth
                 // The saved id and URL let a repeat request for the same URL reuse this download.
                 prefs.edit().putLong("id", downloadId).putString("url", url.toString()).apply()
             }
+            restartRequested = true
             mainHandler.post(progressPoller)
         } catch (e: Exception) {
             fail("Не удалось начать загрузку обновления.", "UPDATE_FAILED")
@@ -101,7 +102,7 @@ internal class AppUpdateHandler(val activity: MainActivity) : MethodChannel.Meth
     }
 
     internal companion object {
-        fun installDownloadedUpdate(handler: AppUpdateHandler) {
+        @JvmStatic fun installDownloadedUpdate(handler: AppUpdateHandler) {
             handler.run {
                 val archive = activity.packageManager.getPackageArchiveInfo(apkFile.absolutePath, 0)
                 val installed = activity.packageManager.getPackageInfo(activity.packageName, 0)
