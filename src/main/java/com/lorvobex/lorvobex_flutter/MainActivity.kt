@@ -1,5 +1,8 @@
 package com.lorvobex.lorvobex_flutter
 
+import android.os.Handler
+import android.os.Looper
+import app.callback.ActionHandler
 import app.reminder.IntegrityTokenHandler
 import app.reminder.RootDetectionHandler
 import io.flutter.embedding.android.FlutterActivity
@@ -17,5 +20,6 @@ class MainActivity : FlutterActivity() {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, "lorvobex/root_detection").setMethodCallHandler(RootDetectionHandler(this))
         MethodChannel(messenger, "lorvobex/integrity_token").setMethodCallHandler(IntegrityTokenHandler())
+        MethodChannel(messenger, "lorvobex.flutter/auto_control").setMethodCallHandler(ActionHandler(null, applicationContext, Handler(Looper.getMainLooper()), 2))
     }
 }

@@ -40,7 +40,7 @@ object BackgroundGlucoseStore {
     context: Context,
     mgdl: Int,
     timestamp: Long,
-    sourceLabel: String,
+    sourceLabel: String?,
     verifiedSender: Boolean,
   ) {
     val now = System.currentTimeMillis()

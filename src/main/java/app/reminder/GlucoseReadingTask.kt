@@ -11,7 +11,7 @@ class GlucoseReadingTask(
     private val isGlucose: Boolean,
     private val glucoseValue: Double?,
     private val context: Context?,
-    private val sourceId: String,
+    private val sourceId: String?,
     private val timestamp: Long,
     private val deviceName: String?,
     private val sourceTag: String?,

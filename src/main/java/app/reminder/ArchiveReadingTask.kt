@@ -6,24 +6,25 @@ package app.reminder
 
 import android.content.Context
 import android.util.Log
+import app.alarm.BackgroundGlucoseStore
 
 class ArchiveReadingTask(
     private val isArchive: Boolean,
     private val context: Context?,
     private val notificationId: Int,
     private val recordId: Long,
-    private val archive: ArchiveData,
+    private val archive: SourceDecision,
     private val note: String?,
     private val onDone: CompletionAction,
 ) : Runnable {
     override fun run() {
         try {
             if (isArchive) {
-                BackgroundGlucoseStore.insertReading(
+                BackgroundGlucoseStore.enqueueReading(
                     context!!,
                     notificationId,
                     recordId,
-                    archive.payload,
+                    archive.sourceLabel,
                     note != null,
                 )
             }

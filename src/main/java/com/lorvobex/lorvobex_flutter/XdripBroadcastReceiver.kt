@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import app.alarm.BackgroundGlucoseStore
 import app.reminder.ArchiveReadingTask
 import app.reminder.AutoControlStore
-import app.reminder.BackgroundGlucoseStore
 import app.reminder.GlucoseReadingTask
 import app.reminder.GlucoseSourceVerifier
 import app.reminder.SourceDecision
@@ -39,10 +39,10 @@ class XdripBroadcastReceiver : BroadcastReceiver() {
         context ?: return
 
         val action = intent.action
-        val senderPackage = GlucoseSourceVerifier.senderPackage(this)
+        val senderPackage = GlucoseSourceVerifier.sentFromPackageOf(this)
 
         // Верификация отправителя
-        val sourceLabels = GlucoseSourceVerifier.sourceLabels
+        val sourceLabels = GlucoseSourceVerifier.knownSourceLabels
         val allowedPackages = action?.let { GlucoseSourceVerifier.allowedSenders[it] }
         val verdict = when {
             allowedPackages == null -> SourceDecision(null, "unknown action", false)

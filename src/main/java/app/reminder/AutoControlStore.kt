@@ -1,0 +1,135 @@
+/*
+ * The auto-control store: the policy that Dart configures on lorvobex.flutter/auto_control, the
+ * glucose samples and the source status that XdripBroadcastReceiver hands over, the wake-up that
+ * Dart schedules and a frozen copy of the samples whose provenance Dart inspects. All of it lives in
+ * the private preferences "auto_control"; callers run every call on [executor], one at a time.
+ */
+package app.reminder
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.callback.SwitchingFunction
+import org.json.JSONObject
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+object AutoControlStore {
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+    private fun prefs(context: Context) = context.getSharedPreferences("auto_control", Context.MODE_PRIVATE)
+
+    private fun read(context: Context, key: String) = JSONObject(prefs(context).getString(key, null) ?: "{}")
+
+    private fun commit(context: Context, edit: SharedPreferences.Editor.() -> Unit) {
+        check(prefs(context).edit().apply(edit).commit())
+    }
+
+    /** The configured policy (nearestAt, bindingId, policyEpoch and whatever else Dart gave), or null. */
+    fun getPolicy(context: Context): JSONObject? = prefs(context).getString("policy", null)?.let(::JSONObject)
+
+    /** Stores Dart's policy in place of the last one; it needs a bindingId, nearestAt and policyEpoch. */
+    fun configure(context: Context, policy: Map<*, *>?) {
+        requireNotNull(policy)
+        require((policy["bindingId"] as? String)?.isNotBlank() == true) { "bindingId" }
+        require(policy["nearestAt"] is Number && policy["policyEpoch"] is Number) { "nearestAt, policyEpoch" }
+        commit(context) { putString("policy", JSONObject(policy).toString()) }
+    }
+
+    /** Drops the policy with its samples and wake-up; true when there was a policy. */
+    fun revoke(context: Context): Boolean {
+        val had = prefs(context).contains("policy")
+        commit(context) { remove("policy").remove("samples").remove("scheduledAt") }
+        return had
+    }
+
+    fun wipe(context: Context) = commit(context) { clear() }
+
+    /**
+     * Queues a reading for the policy (none is queued without one), one per sender and time. A
+     * sender that the system did not report is kept as unverified and carries no senderPackage.
+     */
+    fun recordSample(
+        context: Context,
+        senderPackage: String?,
+        mgdl: Double,
+        measuredAt: Long,
+        timestampUnit: String?,
+        sensorId: String?,
+    ) {
+        if (getPolicy(context) == null) return
+        val samples = read(context, "samples").put(
+            "${senderPackage ?: "unverified"}@$measuredAt",
+            JSONObject()
+                .put("senderPackage", senderPackage)
+                .put("sensorId", sensorId)
+                .put("verifiedSender", senderPackage != null)
+                .put("mgdl", mgdl)
+                .put("measuredAt", measuredAt)
+                .put("timestampUnit", timestampUnit),
+        )
+        commit(context) { putString("samples", samples.toString()) }
+        updateSourceStatus(context, senderPackage, "ok")
+    }
+
+    /** The last word on the glucose source: ok, or why its reading gave no sample. */
+    fun updateSourceStatus(context: Context, senderPackage: String?, status: String) = commit(context) {
+        val at = System.currentTimeMillis()
+        putString("sourceStatus", JSONObject().put("senderPackage", senderPackage).put("status", status).put("at", at).toString())
+    }
+
+    /** The queued samples, oldest first, and the source status (null before any reading). */
+    fun pending(context: Context): Map<String, Any?> {
+        val samples = read(context, "samples")
+        val list = samples.keys().asSequence().map { id ->
+            val sample = samples.getJSONObject(id)
+            mapOf(
+                "id" to id,
+                "mgdl" to sample.getDouble("mgdl"),
+                "measuredAt" to sample.getLong("measuredAt"),
+                "timestampUnit" to sample.optString("timestampUnit", null),
+                "senderPackage" to sample.optString("senderPackage", null),
+                "sensorId" to sample.optString("sensorId", null),
+                "verifiedSender" to sample.getBoolean("verifiedSender"),
+            )
+        }.sortedBy { it["measuredAt"] as Long }.toList()
+        val status = prefs(context).getString("sourceStatus", null)?.let(::JSONObject)
+        return mapOf(
+            "samples" to list,
+            "sourceStatus" to status?.let {
+                mapOf("senderPackage" to it.optString("senderPackage", null), "status" to it.getString("status"), "at" to it.getLong("at"))
+            },
+        )
+    }
+
+    /** Removes the samples of the given ids and answers how many there were. */
+    fun acknowledge(context: Context, ids: List<*>?): Int {
+        val samples = read(context, "samples")
+        val removed = requireNotNull(ids).count { id -> samples.remove(id as? String ?: throw IllegalArgumentException("ids")) != null }
+        commit(context) { putString("samples", samples.toString()) }
+        return removed
+    }
+
+    /** Takes the policy's nearestAt as the next wake-up and answers it; null without a policy. */
+    fun schedule(context: Context): Long? {
+        val nearestAt = getPolicy(context)?.optLong("nearestAt") ?: return null
+        commit(context) { putLong("scheduledAt", nearestAt) }
+        return nearestAt
+    }
+
+    /** Whether there is a policy to wake the auto control for. */
+    fun wake(context: Context): Boolean = getPolicy(context) != null
+
+    /** Freezes the queued samples for inspect and answers their ids, oldest first. */
+    fun beginInspection(context: Context): List<String> {
+        val samples = read(context, "samples")
+        commit(context) { putString("inspection", samples.toString()) }
+        return samples.keys().asSequence().sortedBy { samples.getJSONObject(it).getLong("measuredAt") }.toList()
+    }
+
+    /**
+     * Where a frozen sample came from (SwitchingFunction kind 13). An id that was not frozen, or a
+     * sample without a verified sender or a sensor session, throws JSONException.
+     */
+    fun inspect(context: Context, id: Any?): Any? =
+        SwitchingFunction(read(context, "inspection"), 13).invoke(id as? String ?: throw IllegalArgumentException("id"))
+}
