@@ -1,7 +1,10 @@
 package com.lorvobex.lorvobex_flutter
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import app.alarm.TracerReportHandler
+import app.callback.ActionHandler
 import app.reminder.AppUpdateHandler
 import app.reminder.IntegrityTokenHandler
 import app.reminder.RootDetectionHandler
@@ -24,6 +27,7 @@ class MainActivity : FlutterActivity() {
         appUpdateHandler = AppUpdateHandler(this)
         MethodChannel(messenger, "lorvobex/app_update").setMethodCallHandler(appUpdateHandler)
         MethodChannel(messenger, "lorvobex/crash_reports").setMethodCallHandler(TracerReportHandler())
+        MethodChannel(messenger, "lorvobex.flutter/auto_control").setMethodCallHandler(ActionHandler(null, applicationContext, Handler(Looper.getMainLooper()), 2))
     }
 
     /** Back from the unknown-sources setting (request 9031): the update's poller takes the install up again. */
