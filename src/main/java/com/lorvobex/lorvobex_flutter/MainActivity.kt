@@ -1,6 +1,9 @@
 package com.lorvobex.lorvobex_flutter
 
+import app.alarm.EmiasSyncScheduler
+import app.alarm.GlucoseCallHandler
 import app.reminder.IntegrityTokenHandler
+import app.reminder.LegacyPermissionChannelHandler
 import app.reminder.RootDetectionHandler
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -17,5 +20,8 @@ class MainActivity : FlutterActivity() {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, "lorvobex/root_detection").setMethodCallHandler(RootDetectionHandler(this))
         MethodChannel(messenger, "lorvobex/integrity_token").setMethodCallHandler(IntegrityTokenHandler())
+        MethodChannel(messenger, "com.lorvobex/emias_direct_sync").setMethodCallHandler(EmiasSyncScheduler(this))
+        MethodChannel(messenger, "com.lorvobex/health_connect").setMethodCallHandler(GlucoseCallHandler(this))
+        MethodChannel(messenger, "com.lorvobex/emias_legacy_import").setMethodCallHandler(LegacyPermissionChannelHandler(this, this))
     }
 }

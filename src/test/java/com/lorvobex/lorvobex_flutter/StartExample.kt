@@ -1,5 +1,10 @@
 package com.lorvobex.lorvobex_flutter
 
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.WorkQuery
+import androidx.work.testing.WorkManagerTestInitHelper
+import io.flutter.embedding.engine.dart.DartExecutor
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -19,7 +24,27 @@ class StartExample {
         val channel = System.getProperty("channel", "lorvobex/root_detection")
         val method = System.getProperty("method", "probe")
         val arguments = System.getProperty("arguments")?.let { plain(JSONTokener(it).nextValue()) }
+        // A headless Dart entrypoint: -Dentrypoint=<name> '-Ddart=[[channel, method, arguments], ...]'.
+        val entrypoint = System.getProperty("entrypoint")?.also { name ->
+            val calls = plain(JSONTokener(System.getProperty("dart", "[]")).nextValue()) as List<*>
+            DartExecutor.registerEntrypoint(name) { dart ->
+                for (call in calls.map { it as List<*> }) {
+                    println("$name: ${call[0]} ${call[1]} ${call.getOrNull(2)} -> " +
+                        dart.invokeMethod(call[0] as String, call[1] as String, call.getOrNull(2)))
+                }
+            }
+        }
         println("MainActivity started; $channel $method $arguments -> ${Dart.call(activity, channel, method, arguments)}")
+        if (entrypoint != null) {
+            // Plays the device: the constraints of the enqueued works are met, so WorkManager runs them.
+            val workManager = WorkManager.getInstance(activity)
+            for (work in workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+                WorkManagerTestInitHelper.getTestDriver(activity)!!.setAllConstraintsMet(work.id)
+                val after = workManager.getWorkInfoById(work.id).get()!!
+                println("work ${work.tags} ${if (work.periodicityInfo == null) "one-time" else "periodic"} -> " +
+                    "${after.state}, attempts ${after.runAttemptCount}")
+            }
+        }
     }
 
     private fun plain(value: Any?): Any? = when (value) {

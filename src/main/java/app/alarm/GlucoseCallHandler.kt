@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.health.connect.client.HealthConnectClient
 import androidx.health.connect.client.records.BloodGlucoseRecord
+import androidx.health.connect.client.records.MealType
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.BloodGlucose
 import io.flutter.plugin.common.MethodCall
@@ -35,7 +36,7 @@ class GlucoseCallHandler(private val context: Context) : MethodChannel.MethodCal
                 val relationToMeal = call.argument<Number>("relationToMeal")?.toInt()
                     ?: BloodGlucoseRecord.RELATION_TO_MEAL_GENERAL
                 val mealType = call.argument<Number>("mealType")?.toInt()
-                    ?: BloodGlucoseRecord.MEAL_TYPE_UNKNOWN
+                    ?: MealType.MEAL_TYPE_UNKNOWN
                 // Missing, blank, zero or negative inputs are rejected before any background work
                 // starts, so each call gets exactly one reply.
                 if (mgDl == null || timeMillis == null ||
@@ -76,12 +77,10 @@ class GlucoseCallHandler(private val context: Context) : MethodChannel.MethodCal
                                 time = Instant.ofEpochMilli(timeMillis),
                                 zoneOffset = null,
                                 metadata =
-                                    Metadata(
+                                    Metadata.manualEntry(
                                         clientRecordId = clientRecordId,
-                                        device = null,
-                                        recordingMethod =
-                                            Metadata.RECORDING_METHOD_MANUAL_ENTRY,
                                         clientRecordVersion = 1L,
+                                        device = null,
                                     ),
                                 level = BloodGlucose.milligramsPerDeciliter(mgDl),
                                 specimenSource = BloodGlucoseRecord.SPECIMEN_SOURCE_CAPILLARY_BLOOD,

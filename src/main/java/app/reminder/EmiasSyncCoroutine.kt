@@ -37,7 +37,7 @@ suspend fun EmiasSyncCoroutine(worker: EmiasSyncWorker): ListenableWorker.Result
             it.setMethodCallHandler(CompletionCallHandler(callback, 0))
         }
         legacyChannel.element = MethodChannel(newEngine.dartExecutor.binaryMessenger, "com.lorvobex/emias_legacy_import").also {
-            it.setMethodCallHandler(LegacyImportHandler(worker.applicationContext, null))
+            it.setMethodCallHandler(LegacyPermissionChannelHandler(worker.applicationContext, null))
         }
         newEngine.dartExecutor.executeDartEntrypoint(
             DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "emiasDirectSyncMain"),

@@ -16,7 +16,7 @@ class WorkRequestResponder(
     try {
       // Awaited one by one; the first failure skips the rest, so the result is answered exactly
       // once.
-      for (request in requests) request.result.await()
+      for (request in requests) request.await()
 
       result.success(null)
     } catch (exception: Exception) {
