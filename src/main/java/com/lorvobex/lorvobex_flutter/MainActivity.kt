@@ -3,10 +3,13 @@ package com.lorvobex.lorvobex_flutter
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import app.alarm.EmiasSyncScheduler
+import app.alarm.GlucoseCallHandler
 import app.alarm.TracerReportHandler
 import app.callback.ActionHandler
 import app.reminder.AppUpdateHandler
 import app.reminder.IntegrityTokenHandler
+import app.reminder.LegacyPermissionChannelHandler
 import app.reminder.RootDetectionHandler
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -28,6 +31,9 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "lorvobex/app_update").setMethodCallHandler(appUpdateHandler)
         MethodChannel(messenger, "lorvobex/crash_reports").setMethodCallHandler(TracerReportHandler())
         MethodChannel(messenger, "lorvobex.flutter/auto_control").setMethodCallHandler(ActionHandler(null, applicationContext, Handler(Looper.getMainLooper()), 2))
+        MethodChannel(messenger, "com.lorvobex/emias_direct_sync").setMethodCallHandler(EmiasSyncScheduler(this))
+        MethodChannel(messenger, "com.lorvobex/health_connect").setMethodCallHandler(GlucoseCallHandler(this))
+        MethodChannel(messenger, "com.lorvobex/emias_legacy_import").setMethodCallHandler(LegacyPermissionChannelHandler(this, this))
     }
 
     /** Back from the unknown-sources setting (request 9031): the update's poller takes the install up again. */
