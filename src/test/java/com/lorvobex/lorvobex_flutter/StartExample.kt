@@ -1,25 +1,75 @@
 package com.lorvobex.lorvobex_flutter
 
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.app.Service
+import android.media.RingtoneManager
+import android.os.Looper
 import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /**
  * The start: launches MainActivity under Robolectric, then plays Dart: calls `-Dmethod` on
- * `-Dchannel` with the JSON of `-Darguments` and prints the handler's reply.
+ * `-Dchannel` with the JSON of `-Darguments` and prints the handler's reply. `-Dcalls` gives several
+ * calls in turn as a JSON list of [channel, method, arguments]; `-DexactAlarms=granted` plays the
+ * user allowing exact alarms in the settings; `-Dfire=true` then lets the armed alarms go off.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
     @Test
     fun start() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(System.getProperty("exactAlarms") == "granted")
         val activity = Dart.start()
-        val channel = System.getProperty("channel", "lorvobex/root_detection")
-        val method = System.getProperty("method", "probe")
         val arguments = System.getProperty("arguments")?.let { plain(JSONTokener(it).nextValue()) }
-        println("MainActivity started; $channel $method $arguments -> ${Dart.call(activity, channel, method, arguments)}")
+        val calls = System.getProperty("calls")?.let { plain(JSONArray(it)) as List<*> }
+            ?: listOf(listOf(System.getProperty("channel", "lorvobex/root_detection"), System.getProperty("method", "probe"), arguments))
+        for (call in calls) {
+            val (channel, method, args) = (call as List<*>) + listOf(null)
+            println("MainActivity started; $channel $method $args -> ${Dart.call(activity, channel as String, method as String, args)}")
+        }
+        if (System.getProperty("fire") == "true") fireAlarms()
+    }
+
+    /** Fires the armed alarms in time order, runs the services they start and prints what is shown. */
+    private fun fireAlarms() {
+        val context = RuntimeEnvironment.getApplication()
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+            ShadowMediaPlayer.MediaInfo(1000, 0))
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        val running = HashMap<String, ServiceController<Service>>()
+        for (alarm in alarms.scheduledAlarms.sortedBy { it.triggerAtMs }) {
+            println("alarm at ${alarm.triggerAtMs} fires: ${shadowOf(alarm.operation).savedIntent.component?.shortClassName}")
+            alarms.fireAlarm(alarm)
+            shadowOf(Looper.getMainLooper()).idle()
+            while (true) {
+                val intent = shadowOf(context).nextStartedService ?: break
+                @Suppress("UNCHECKED_CAST")
+                val service = running.getOrPut(intent.component!!.className) {
+                    Robolectric.buildService(Class.forName(intent.component!!.className) as Class<Service>).create()
+                }.withIntent(intent).startCommand(0, 1).get()
+                shadowOf(Looper.getMainLooper()).idle()
+                println("  ${service.javaClass.simpleName} shows: ${shown(shadowOf(service).lastForegroundNotification)}")
+            }
+        }
+        for (notification in shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications) {
+            println("notification shown: ${shown(notification)}")
+        }
+    }
+
+    private fun shown(notification: android.app.Notification?) = notification?.let {
+        "channel ${it.channelId}: ${it.extras.getString("android.title")} / ${it.extras.getCharSequence("android.text")}" +
+            it.actions.orEmpty().joinToString("") { action -> " [${action.title}]" }
     }
 
     private fun plain(value: Any?): Any? = when (value) {

@@ -28,9 +28,9 @@ import java.time.LocalTime
 import org.json.JSONException
 import org.json.JSONObject
 
-class ReminderAlarmScheduler(val context: Context) {
-    val alarmManager = context.getSystemService(AlarmManager::class.java)
-    val notificationManager = context.getSystemService(NotificationManager::class.java)
+internal class ReminderAlarmScheduler(val context: Context) {
+    val alarmManager = context.getSystemService(AlarmManager::class.java)!!
+    val notificationManager = context.getSystemService(NotificationManager::class.java)!!
     /**
      * rescheduleAll treats every key in this file as an alarm id.
      */
@@ -63,7 +63,7 @@ class ReminderAlarmScheduler(val context: Context) {
      */
     fun cancelAlarm(id: String): Boolean {
         val existing = loadAlarm(id)
-        ExactAlarmReminderQueue.removeReminderAlarm(id, null)
+        WallClockRescheduler.removeReminderAlarm(id, null)
         if (existing == null) return true
         val saved = saveAlarm(id, alarm = null)
         unschedule(existing)
@@ -105,8 +105,7 @@ class ReminderAlarmScheduler(val context: Context) {
         // The next trigger is computed from the later of now and the expected time. A one-shot
         // alarm gets next = null, which saveAlarm turns into a removal.
         val next = existing.recurrence?.let {
-            ReminderAlarm.withAtMillis(
-                existing,
+            existing.withAtMillis(
                 ReminderAlarmRecurrence.nextTriggerMillis(
                     it,
                     maxOf(now, expectedAtMillis)
@@ -298,8 +297,7 @@ class ReminderAlarmScheduler(val context: Context) {
                             )
                     )
             ) {
-                val next = ReminderAlarm.withAtMillis(
-                    alarm,
+                val next = alarm.withAtMillis(
                     ReminderAlarmRecurrence.nextTriggerMillis(
                         recurrence,
                         now

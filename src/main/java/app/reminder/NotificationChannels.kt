@@ -53,13 +53,13 @@ object NotificationChannels {
         "medication_channel",
     )
 
-    private val russianLocale = Locale.forLanguageTag("ru")
+    val russianLocale = Locale.forLanguageTag("ru")
 
     /**
      * Shared by ensureChannels and applyLocale, so a channel is never created from preferences
      * that are halfway through being rewritten.
      */
-    private val lock = Any()
+    val lock = Any()
 
     // Остаётся true, если прошлая запись меток не подтвердилась; тогда запись повторяется.
     private var localeUpdating = false
@@ -97,7 +97,7 @@ object NotificationChannels {
         return createLabel(name, description)
     }
 
-    private fun createMedicationChannel(
+    fun createMedicationChannel(
         notificationManager: NotificationManager,
         preferences: SharedPreferences?,
         defaultLabel: ChannelLabel,
@@ -181,7 +181,7 @@ object NotificationChannels {
         }
     }
 
-    private fun getNotificationManager(context: Context): NotificationManager =
+    fun getNotificationManager(context: Context): NotificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     private fun addMissingChannel(
@@ -228,7 +228,7 @@ object NotificationChannels {
      * Accepts only a map whose keys are exactly "name" and "description". A non-string value turns
      * into null and then fails in createLabel.
      */
-    private fun parseLabel(raw: Any?): ChannelLabel? {
+    fun parseLabel(raw: Any?): ChannelLabel? {
         val fields = raw as? Map<*, *> ?: return null
         if (fields.keys.any { it !is String }) return null
         @Suppress("UNCHECKED_CAST")

@@ -6,6 +6,8 @@ import com.dexterous.flutterlocalnotifications.FlutterLocalNotificationsPlugin
 
 import io.flutter.plugin.common.MethodCall
 
+import kotlinx.coroutines.CompletableDeferred
+
 import org.json.JSONObject
 
 // Single-argument callback; [kind] selects which captured call runs against [target].
@@ -24,9 +26,10 @@ class SwitchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             )
         }
         14 -> {
-            val completable: t9.q1_2 = target as t9.q
+            @Suppress("UNCHECKED_CAST")
+            val completable = target as CompletableDeferred<Boolean>
             val completion = value as Boolean
-            completable.O(completion)
+            completable.complete(completion)
             Unit
         }
         15 -> {

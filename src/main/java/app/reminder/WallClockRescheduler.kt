@@ -16,6 +16,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.util.Log
+import androidx.core.app.NotificationManagerCompat
 import com.dexterous.flutterlocalnotifications.ScheduledNotificationReceiver
 import com.lorvobex.lorvobex_flutter.ReminderAlarmPlaybackService
 import com.lorvobex.lorvobex_flutter.WallClockAlarmReceiver
@@ -245,7 +246,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
         val overrides = JSONObject(rawOverrides.ifEmpty { "{}" })
         val rawCancellations = prefs.getString("flutter.meal_schedule_cancelled_dates_v1", null) ?: ""
         val cancellations = JSONArray(rawCancellations.ifEmpty { "[]" })
-        val values = overrides.keys().asSequence().associateWith { key ->
+        val values = overrides.keys().asSequence().associateWithTo(LinkedHashMap()) { key ->
             val value = overrides[key]
             if (value is Number && value.toDouble() in 0.0..1439.0) {
                 value.toInt()
@@ -362,7 +363,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             am.cancel(pi)
             pi.cancel()
-            androidx.core.app.v_2(context).a(id, null)
+            NotificationManagerCompat.from(context).cancel(id)
             true
         } catch (e: ClassNotFoundException) {
             true
@@ -412,7 +413,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
                     val id = ids.getInt(i)
                     cancelWallClockAlarm(context, id)
                     cancelFlnAlarm(context, id)
-                    androidx.core.app.v_2(context).a(id, null)
+                    NotificationManagerCompat.from(context).cancel(id)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "cancelNativeAlarms failed", e)
@@ -450,7 +451,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
                 }
                 // A suppressed id that another slot also planned is left scheduled; the rest are
                 // cancelled even when the plan is incomplete.
-                val explicitlyCancelled = plan.suppressedMedicationIds - plan.alarms.keys
+                val explicitlyCancelled = plan.suppressedMealIds - plan.alarms.keys
                 // Устаревшие ID удаляются только при полном плане;
                 // явно подавленные удаляются всегда.
                 val cancelIds = if (plan.complete) {

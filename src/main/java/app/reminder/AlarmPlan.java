@@ -8,11 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 public final class AlarmPlan {
-    public final LinkedHashMap alarms;
-    public final LinkedHashSet suppressedMealIds;
+    public final LinkedHashMap<Integer, PlannedAlarm> alarms;
+    public final LinkedHashSet<Integer> suppressedMealIds;
     public final boolean complete;
 
-    public AlarmPlan(LinkedHashMap linkedHashMap, LinkedHashSet linkedHashSet, boolean z10) {
+    public AlarmPlan(LinkedHashMap<Integer, PlannedAlarm> linkedHashMap, LinkedHashSet<Integer> linkedHashSet, boolean z10) {
         this.alarms = linkedHashMap;
         this.suppressedMealIds = linkedHashSet;
         this.complete = z10;

@@ -7,7 +7,8 @@
 package app.reminder
 
 import android.app.Activity
-import app.callback.ReminderMethodHandler
+import app.callback.ReminderBridgeHandler
+import app.dispatch.ProviderFunction
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityAware
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
@@ -21,7 +22,7 @@ class ReminderAlarmPlugin :
     ActivityAware {
     private var channel: MethodChannel? = null
     private var scheduler: ReminderAlarmScheduler? = null
-    private var activity: Activity? = null
+    internal var activity: Activity? = null
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val appContext = binding.applicationContext
@@ -30,12 +31,7 @@ class ReminderAlarmPlugin :
         val methodChannel =
             MethodChannel(binding.binaryMessenger, "lorvobex/reminder_alarm")
         methodChannel.setMethodCallHandler(
-            ReminderMethodHandler(
-                scheduler = sched,
-                activityProvider = {
-                    activity
-                },
-            ),
+            ReminderBridgeHandler(sched, ProviderFunction(this, 24), 22),
         )
         channel = methodChannel
     }
@@ -52,7 +48,7 @@ class ReminderAlarmPlugin :
         activity = binding.activity
         // The exact-alarm permission is not requested here. After the engine detaches, scheduler
         // is null and this call does nothing.
-        scheduler?.rescheduleAll(requestExactPermission = false)
+        scheduler?.rescheduleAll(force = false)
     }
 
     override fun onDetachedFromActivityForConfigChanges() {

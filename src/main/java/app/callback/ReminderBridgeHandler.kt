@@ -1,5 +1,6 @@
 package app.callback
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -24,10 +25,11 @@ import org.json.JSONObject
 
 import app.reminder.ControlNotifications
 import app.reminder.ReminderAlarm
-import app.reminder.ReminderAlarmPlayback
 import app.reminder.ReminderAlarmPlugin
 import app.reminder.ReminderAlarmRecurrence
 import app.reminder.ReminderAlarmScheduler
+import app.reminder.WallClockRescheduler
+import app.dispatch.ProviderFunction
 
 /**
  * Holds two captured values and runs one of several small callbacks, chosen by [kind].
@@ -52,10 +54,10 @@ class ReminderBridgeHandler(
                 if (call.method == "generation" || call.method == "wipe") {
                     try {
                         if (call.method == "wipe") {
-                            ControlNotifications.wipe(context)
+                            ControlNotifications.resetDeliveries(context)
                             result.success(null)
                         } else {
-                            result.success(ControlNotifications.currentGeneration(context))
+                            result.success(ControlNotifications.getOrCreateGeneration(context))
                         }
                     } catch (error: Exception) {
                         result.error("CONTROL_DELIVERY", "Notification generation unavailable", null)
@@ -89,33 +91,33 @@ class ReminderBridgeHandler(
                                 val entry = entries[i]
                                 i++
                                 if (entry.optString("reminderId") == id) {
-                                    val generation = ControlNotifications.currentGeneration(context)
+                                    val generation = ControlNotifications.getOrCreateGeneration(context)
                                     val deliveryGeneration = entry.optString("deliveryGeneration")
-                                    // An entry counts only if the current generation fails the
-                                    // `r9.h_2.W0` check and equals the entry's stored
+                                    // An entry counts only if the current generation is not
+                                    // blank and equals the entry's stored
                                     // "deliveryGeneration". For example, with current generation
                                     // "g2", an entry saved under "g1" is ignored.
-                                    if (!r9.h_2.W0(generation) && generation == deliveryGeneration) {
+                                    if (!generation.isBlank() && generation == deliveryGeneration) {
                                         found.add(entry)
                                     }
                                 }
                             }
                             found
                         }
-                        // The reply map is built only from the element `v8.n_2.X0` returns. When
-                        // that is null, the result is null.
-                        val match = v8.n_2.X0(matches) as JSONObject?
+                        // The reply map is built only from the single matching entry. When
+                        // none or several match, the result is null.
+                        val match = matches.singleOrNull()
                         val map = if (match != null) {
                             // `getInt`, `getString` and `getLong` throw if the matched entry lacks
                             // the key, which is also reported as "Notification authority
                             // unavailable".
                             val pairs = arrayOf(
-                                u8.i_2("notificationId", match.getInt("notificationId")),
-                                u8.i_2("targetId", match.getString("targetId")),
-                                u8.i_2("deliveryRevision", match.getLong("deliveryRevision")),
-                                u8.i_2("deliveryGeneration", ControlNotifications.currentGeneration(context)),
+                                Pair("notificationId", match.getInt("notificationId")),
+                                Pair("targetId", match.getString("targetId")),
+                                Pair("deliveryRevision", match.getLong("deliveryRevision")),
+                                Pair("deliveryGeneration", ControlNotifications.getOrCreateGeneration(context)),
                             )
-                            v8.z_2.v0(pairs)
+                            mapOf(*pairs)
                         } else {
                             null
                         }
@@ -139,7 +141,7 @@ class ReminderBridgeHandler(
                         // 15.
                         val plugin = engine.plugins.get(FlutterLocalNotificationsPlugin::class.java)
                         val notificationsPlugin = plugin as? FlutterLocalNotificationsPlugin
-                        result.success(ControlNotifications.applyDelivery(context, json, PluginCallback(notificationsPlugin, 15)))
+                        result.success(ControlNotifications.acknowledgeDelivery(context, json, SwitchingFunction(notificationsPlugin, 15)))
                     } catch (error: Exception) {
                         result.error("CONTROL_DELIVERY", "Notification operation needs retry", null)
                     }
@@ -147,12 +149,12 @@ class ReminderBridgeHandler(
             }
             22 -> {
                 val scheduler = first as ReminderAlarmScheduler
-                val handler = second as ReminderPluginHandler
+                val handler = second as ProviderFunction
                 // `id` is read once for every alarm method. "cancel" and "isScheduled" return
                 // false when it is missing.
                 val id = call.argument<String>("id")
                 when (call.method) {
-                    "cancel" -> result.success(id != null && scheduler.cancel(id))
+                    "cancel" -> result.success(id != null && scheduler.cancelAlarm(id))
                     "schedule" -> {
                         val atMillis = call.argument<Number>("atMillis")?.toLong()
                         val title = call.argument<String>("title")
@@ -162,9 +164,9 @@ class ReminderBridgeHandler(
                         val daily = call.argument<Any>("daily") == true
                         val weekly = call.argument<Any>("weekly") == true
                         // A request is rejected, and the method replies false, when `id`, `title`
-                        // or `stopLabel` is missing or passes the `r9.h_2.W0` check, when
+                        // or `stopLabel` is missing or blank, when
                         // `atMillis` is missing, or when both daily and weekly are set.
-                        val alarm = if (id != null && !r9.h_2.W0(id) && atMillis != null && title != null && !r9.h_2.W0(title) && stopLabel != null && !r9.h_2.W0(stopLabel) && !(daily && weekly)) {
+                        val alarm = if (id != null && !id.isBlank() && atMillis != null && title != null && !title.isBlank() && stopLabel != null && !stopLabel.isBlank() && !(daily && weekly)) {
                             // Any wall-clock field the caller omits is taken from `atMillis` in
                             // the device's default zone. For example, a trigger at 07:30 local
                             // time with no "wallHour" gives `hour` 7.
@@ -201,37 +203,37 @@ class ReminderBridgeHandler(
                             // The trigger time must be in the future, exact alarms must be
                             // allowed, and the scheduler must accept the alarm before anything is
                             // saved.
-                            if (alarmAt > System.currentTimeMillis() && scheduler.canScheduleExactAlarms() && scheduler.canSchedule(alarm)) {
-                                scheduler.ensureChannel()
+                            if (alarmAt > System.currentTimeMillis() && scheduler.canScheduleExact() && scheduler.isSeriesCurrent(alarm)) {
+                                scheduler.createChannel()
                                 // If the notification channel is disabled, nothing is saved or
                                 // armed and the reply is false.
-                                if (scheduler.isChannelEnabled()) {
+                                if (scheduler.isNotificationChannelEnabled()) {
                                     // The stored alarm is loaded before anything is overwritten,
                                     // so each failure branch below can write it back.
-                                    val previous = scheduler.load(alarmId)
+                                    val previous = scheduler.loadAlarm(alarmId)
                                     val recurrence = alarm.recurrence
                                     // Re-sending the same recurrence while its alarm is still
                                     // armed only updates the stored fields, keeps the previous
                                     // `atMillis` and does not re-arm. The reply is whatever `save`
                                     // returns.
-                                    if (recurrence != null && previous != null && previous.recurrence == recurrence && scheduler.isScheduled(alarmId)) {
+                                    if (recurrence != null && previous != null && previous.recurrence == recurrence && scheduler.isAlarmActive(alarmId)) {
                                         // Same series is already armed: keep its next trigger time.
-                                        scheduled = scheduler.save(alarmId, alarm.copy(atMillis = previous.atMillis))
-                                    } else if (!scheduler.save(alarmId, alarm)) {
-                                        scheduler.save(alarmId, previous)
+                                        scheduled = scheduler.saveAlarm(alarmId, alarm.copy(atMillis = previous.atMillis))
+                                    } else if (!scheduler.saveAlarm(alarmId, alarm)) {
+                                        scheduler.saveAlarm(alarmId, previous)
                                         scheduled = false
-                                    } else if (scheduler.arm(alarm)) {
+                                    } else if (scheduler.scheduleAlarmClock(alarm)) {
                                         if (previous != null && previous.atMillis != alarmAt) {
-                                            scheduler.disarm(previous)
+                                            scheduler.unschedule(previous)
                                         }
                                         val playback = ReminderAlarmPlaybackService.instance
                                         // Once the new alarm is armed, any sound still playing for
                                         // this id is stopped.
-                                        ReminderAlarmPlayback.stop(alarmId, null)
+                                        WallClockRescheduler.removeReminderAlarm(alarmId, null)
                                         scheduled = true
                                     } else {
                                         // Arming failed: restore the previously stored alarm.
-                                        scheduler.save(alarmId, previous)
+                                        scheduler.saveAlarm(alarmId, previous)
                                         scheduled = false
                                     }
                                 }
@@ -247,7 +249,7 @@ class ReminderBridgeHandler(
                         val keys = scheduler.prefs.all.keys
                         val alarms = ArrayList<ReminderAlarm>()
                         for (key in keys) {
-                            val stored = scheduler.load(key)
+                            val stored = scheduler.loadAlarm(key)
                             if (stored != null) {
                                 alarms.add(stored)
                             }
@@ -260,26 +262,26 @@ class ReminderBridgeHandler(
                         while (i < size) {
                             val stored = alarms[i]
                             i++
-                            scheduler.disarm(stored)
+                            scheduler.unschedule(stored)
                         }
                         // Playback stops only if the playback service currently has an instance.
                         ReminderAlarmPlaybackService.instance?.stopPlayback()
                         result.success(commit)
                     }
-                    "isScheduled" -> result.success(id != null && scheduler.isScheduled(id))
+                    "isScheduled" -> result.success(id != null && scheduler.isAlarmActive(id))
                     "authorize" -> {
                         // `activity` can be null; in that case no settings screen is opened.
-                        val activity = (handler.plugin as ReminderAlarmPlugin).activity
+                        val activity = handler() as Activity?
                         val context = scheduler.context
-                        scheduler.ensureChannel()
+                        scheduler.createChannel()
                         // The checks run in a fixed order: app notifications, then the
                         // "important_reminder_alarm" channel, then exact-alarm permission. The
                         // first one that fails picks the settings screen to open. Only when all
                         // three pass does the reply become true at once.
                         val intent = when {
                             !scheduler.notificationManager.areNotificationsEnabled() -> Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.packageName)
-                            !scheduler.isChannelEnabled() -> Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.packageName).putExtra("android.provider.extra.CHANNEL_ID", "important_reminder_alarm")
-                            scheduler.canScheduleExactAlarms() -> {
+                            !scheduler.isNotificationChannelEnabled() -> Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", context.packageName).putExtra("android.provider.extra.CHANNEL_ID", "important_reminder_alarm")
+                            scheduler.canScheduleExact() -> {
                                 result.success(true)
                                 return
                             }

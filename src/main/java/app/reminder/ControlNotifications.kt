@@ -25,7 +25,7 @@ internal object ControlNotifications {
      * Guards both preference files. JVM monitors are reentrant, so the locked methods can call
      * getOrCreateGeneration while already holding this lock.
      */
-    private val lock = Any()
+    internal val lock = Any()
 
     internal fun rescheduleActiveAlarms(context: Context) {
         synchronized(lock) {
@@ -97,7 +97,7 @@ internal object ControlNotifications {
     internal fun acknowledgeDelivery(
         context: Context,
         payload: JSONObject,
-        showNow: (Int) -> Unit
+        showNow: (Int) -> Any?
     ): Boolean {
         synchronized(lock) {
         val currentGeneration = getOrCreateGeneration(context)

@@ -4,8 +4,8 @@ import android.content.res.Resources
 
 import com.lorvobex.R
 
-import app.alarm.Labels
-import app.alarm.ReminderAlarmPlugin
+import app.reminder.NotificationChannels.ChannelLabel
+import app.reminder.ReminderAlarmPlugin
 
 /**
  * Nullary function holding [source]; [kind] selects what is computed from it.
@@ -20,7 +20,7 @@ class ProviderFunction(
             val resources = source as Resources
             val name = resources.getString(R.string.timezone_reschedule_channel_name)
             val description = resources.getString(R.string.timezone_reschedule_channel_description)
-            Labels(name, description)
+            ChannelLabel(name, description)
         }
         24 -> (source as ReminderAlarmPlugin).activity
         else -> error("Unknown kind $kind")

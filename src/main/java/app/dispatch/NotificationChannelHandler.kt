@@ -9,7 +9,7 @@ import io.flutter.plugin.common.MethodChannel
 
 import java.util.Locale
 
-import app.alarm.NotificationChannels
+import app.reminder.NotificationChannels
 
 /** Handles the notification channel method calls. */
 class NotificationChannelHandler : MethodChannel.MethodCallHandler {
@@ -33,14 +33,14 @@ class NotificationChannelHandler : MethodChannel.MethodCallHandler {
             // enabled is true. Every other method answers notImplemented.
             if (method != "refresh") {
                 if (method == "ensureMedication") {
-                    val labels = NotificationChannels.parseLabels(call.arguments)
+                    val labels = NotificationChannels.parseLabel(call.arguments)
                     if (labels == null) {
                         result.error("INVALID_ARGUMENTS", "Invalid medication channel labels", null)
                         return
                     }
                     // The shared lock serializes channel creation across all handlers.
                     synchronized(NotificationChannels.lock) {
-                        val manager: NotificationManager = NotificationChannels.notificationManager(context)
+                        val manager: NotificationManager = NotificationChannels.getNotificationManager(context)
                         var preferences: SharedPreferences? = null
                         try {
                             // Mode 0 is MODE_PRIVATE. If reading fails, preferences stay null and
@@ -49,7 +49,7 @@ class NotificationChannelHandler : MethodChannel.MethodCallHandler {
                         } catch (e: RuntimeException) {
                             // Continue without stored preferences.
                         }
-                        NotificationChannels.ensureMedicationChannel(manager, preferences, labels)
+                        NotificationChannels.createMedicationChannel(manager, preferences, labels)
                     }
                     result.success(true)
                     return
@@ -61,11 +61,11 @@ class NotificationChannelHandler : MethodChannel.MethodCallHandler {
                 val map = call.arguments as? Map<*, *>
                 val localeValue = map?.get("locale")
                 val locale: Locale? = NotificationChannels.parseLocale(localeValue as? String)
-                val channels = NotificationChannels.parseChannels(map?.get("channels"))
+                val channels = NotificationChannels.parseLabels(map?.get("channels"))
                 // Both the locale and the channels must parse. If the arguments are not a map,
                 // both are null and the call fails with INVALID_ARGUMENTS.
                 if (locale != null && channels != null) {
-                    if (NotificationChannels.saveChannelLabels(context, locale, channels)) {
+                    if (NotificationChannels.applyLocale(context, locale, channels)) {
                         result.success(true)
                         return
                     }

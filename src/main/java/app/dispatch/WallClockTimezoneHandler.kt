@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.content.Context
 
-import app.alarm.WallClockNativeReschedule
+import app.reminder.WallClockRescheduler
 
 import com.lorvobex.lorvobex_flutter.TimezoneRescheduleService
 import io.flutter.plugin.common.MethodCall
@@ -17,7 +17,7 @@ class WallClockTimezoneHandler(val target: Any?, val kind: Int) : MethodChannel.
                 val running = TimezoneRescheduleService.running
                 val method = call.method
                 val c1 = method == "cancelNativeAlarms"
-                val a = WallClockNativeReschedule
+                val a = WallClockRescheduler
                 // Both supported methods use the application context. Any other method name
                 // answers notImplemented.
                 if (c1) {

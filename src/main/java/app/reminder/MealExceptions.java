@@ -8,10 +8,10 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
 public final class MealExceptions {
-    public final LinkedHashMap overrides;
-    public final LinkedHashSet cancellations;
+    public final LinkedHashMap<String, Integer> overrides;
+    public final LinkedHashSet<String> cancellations;
 
-    public MealExceptions(LinkedHashMap linkedHashMap, LinkedHashSet linkedHashSet) {
+    public MealExceptions(LinkedHashMap<String, Integer> linkedHashMap, LinkedHashSet<String> linkedHashSet) {
         this.overrides = linkedHashMap;
         this.cancellations = linkedHashSet;
     }

@@ -18,7 +18,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import com.lorvobex.R
-import app.reminder.ChannelLabel
+import app.reminder.NotificationChannels.ChannelLabel
 import app.reminder.NotificationChannels
 import app.reminder.WallClockRescheduler
 import java.util.Locale
@@ -88,6 +88,9 @@ class TimezoneRescheduleService : Service() {
         } else {
             Log.i(TAG, "Headless finished ok=${ok.get()}")
         }
+        // The next time zone change may start another run.
+        running.set(false)
+        stopSelf()
     }
 
     fun buildNotification(): Notification {
@@ -103,12 +106,12 @@ class TimezoneRescheduleService : Service() {
             } catch (e: ClassCastException) {
                 null
             }
-            val locale: Locale = NotificationChannels.parseLocale(savedLocale) ?: NotificationChannels.defaultLocale
+            val locale: Locale = NotificationChannels.parseLocale(savedLocale) ?: NotificationChannels.russianLocale
             // Resources in the language chosen for notification channels
             val configuration = Configuration(context.resources.configuration)
             configuration.setLocale(locale)
             val resources: Resources = context.createConfigurationContext(configuration).resources
-            val manager: NotificationManager = NotificationChannels.notificationManager(context)
+            val manager: NotificationManager = NotificationChannels.getNotificationManager(context)
             val channelLabel: () -> ChannelLabel = {
                 ChannelLabel(
                     resources.getString(R.string.timezone_reschedule_channel_name),

@@ -26,8 +26,8 @@ class WallClockAlarmReceiver : BroadcastReceiver() {
                 val stored = if (storedJson != null) JSONObject(storedJson) else null
                 // Deliver only if the stored delivery still matches the alarm's token
                 if (stored != null &&
-                    stored.optString("deliveryGeneration") == ControlNotifications.deliveryGeneration(context) &&
-                    token.optString("deliveryGeneration") == ControlNotifications.deliveryGeneration(context) &&
+                    stored.optString("deliveryGeneration") == ControlNotifications.getOrCreateGeneration(context) &&
+                    token.optString("deliveryGeneration") == ControlNotifications.getOrCreateGeneration(context) &&
                     stored.optBoolean("active") &&
                     stored.optString("targetId") == token.optString("targetId") &&
                     stored.optLong("deliveryRevision") == token.optLong("deliveryRevision")
