@@ -1,5 +1,7 @@
 package com.lorvobex.lorvobex_flutter
 
+import app.callback.ReminderBridgeHandler
+import app.reminder.ControlNotifications
 import app.reminder.IntegrityTokenHandler
 import app.reminder.ReminderAlarmPlugin
 import app.reminder.RootDetectionHandler
@@ -19,5 +21,7 @@ class MainActivity : FlutterActivity() {
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, "lorvobex/root_detection").setMethodCallHandler(RootDetectionHandler(this))
         MethodChannel(messenger, "lorvobex/integrity_token").setMethodCallHandler(IntegrityTokenHandler())
+        MethodChannel(messenger, "lorvobex/control_delivery").setMethodCallHandler(ReminderBridgeHandler(this, flutterEngine, 21))
+        ControlNotifications.rescheduleActiveAlarms(this)
     }
 }

@@ -22,8 +22,9 @@ import org.robolectric.shadows.util.DataSource
 /**
  * The start: launches MainActivity under Robolectric, then plays Dart: calls `-Dmethod` on
  * `-Dchannel` with the JSON of `-Darguments` and prints the handler's reply. `-Dcalls` gives several
- * calls in turn as a JSON list of [channel, method, arguments]; `-DexactAlarms=granted` plays the
- * user allowing exact alarms in the settings; `-Dfire=true` then lets the armed alarms go off.
+ * calls in turn as a JSON list of [channel, method, arguments] ("$N" there stands for the N-th call's
+ * answer); `-DexactAlarms=granted` plays the user allowing exact alarms in the settings;
+ * `-Dfire=true` then lets the armed alarms go off.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -34,9 +35,13 @@ class StartExample {
         val arguments = System.getProperty("arguments")?.let { plain(JSONTokener(it).nextValue()) }
         val calls = System.getProperty("calls")?.let { plain(JSONArray(it)) as List<*> }
             ?: listOf(listOf(System.getProperty("channel", "lorvobex/root_detection"), System.getProperty("method", "probe"), arguments))
+        val answers = ArrayList<Any?>()
         for (call in calls) {
-            val (channel, method, args) = (call as List<*>) + listOf(null)
-            println("MainActivity started; $channel $method $args -> ${Dart.call(activity, channel as String, method as String, args)}")
+            val (channel, method, given) = (call as List<*>) + listOf(null)
+            val args = answered(given, answers)
+            val reply = Dart.call(activity, channel as String, method as String, args)
+            answers.add(reply.value)
+            println("MainActivity started; $channel $method $args -> $reply")
         }
         if (System.getProperty("fire") == "true") fireAlarms()
     }
@@ -70,6 +75,13 @@ class StartExample {
     private fun shown(notification: android.app.Notification?) = notification?.let {
         "channel ${it.channelId}: ${it.extras.getString("android.title")} / ${it.extras.getCharSequence("android.text")}" +
             it.actions.orEmpty().joinToString("") { action -> " [${action.title}]" }
+    }
+
+    /** A string "$N" in the arguments stands for what the N-th call (from 0) answered. */
+    private fun answered(value: Any?, answers: List<Any?>): Any? = when {
+        value is Map<*, *> -> value.mapValues { answered(it.value, answers) }
+        value is String && Regex("\\$\\d+").matches(value) -> answers[value.substring(1).toInt()]
+        else -> value
     }
 
     private fun plain(value: Any?): Any? = when (value) {
