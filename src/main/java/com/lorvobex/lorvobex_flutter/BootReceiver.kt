@@ -8,8 +8,9 @@ import android.util.Log
 /**
  * Приёмник событий загрузки устройства
  * 
- * Только пишет в лог: уведомления восстанавливаются
- * при следующем запуске приложения.
+ * При загрузке только пишет в лог: уведомления восстанавливаются
+ * при следующем запуске приложения. При смене часового пояса
+ * запускает TimezoneRescheduleService.
  */
 class BootReceiver : BroadcastReceiver() {
     
@@ -18,10 +19,12 @@ class BootReceiver : BroadcastReceiver() {
     }
     
     override fun onReceive(context: Context, intent: Intent) {
-        // Any other action is ignored; even on boot nothing is rescheduled, only logged.
+        // Any other action is ignored; on boot nothing is rescheduled, only logged.
         if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
             Log.i(TAG, "Получено событие перезагрузки устройства")
             Log.i(TAG, "Уведомления будут восстановлены при следующем запуске приложения")
+        } else if (intent.action == Intent.ACTION_TIMEZONE_CHANGED) {
+            context.startForegroundService(Intent(context, TimezoneRescheduleService::class.java))
         }
     }
     

@@ -1,6 +1,8 @@
 package com.lorvobex.lorvobex_flutter
 
 import app.callback.ReminderBridgeHandler
+import app.dispatch.NotificationChannelHandler
+import app.dispatch.ScheduledNotificationsPlugin
 import app.reminder.ControlNotifications
 import app.reminder.IntegrityTokenHandler
 import app.reminder.ReminderAlarmPlugin
@@ -23,5 +25,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "lorvobex/integrity_token").setMethodCallHandler(IntegrityTokenHandler())
         MethodChannel(messenger, "lorvobex/control_delivery").setMethodCallHandler(ReminderBridgeHandler(this, flutterEngine, 21))
         ControlNotifications.rescheduleActiveAlarms(this)
+        MethodChannel(messenger, "lorvobex/android_notification_channels").setMethodCallHandler(NotificationChannelHandler(this, true))
+        MethodChannel(messenger, "lorvobex/scheduled_notifications").setMethodCallHandler(ScheduledNotificationsPlugin(this))
     }
 }
