@@ -26,6 +26,7 @@ class SwitchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             )
         }
         14 -> {
+            @Suppress("UNCHECKED_CAST")
             val completable = target as CompletableDeferred<Boolean>
             val completion = value as Boolean
             completable.complete(completion)

@@ -7,9 +7,14 @@ import app.alarm.EmiasSyncScheduler
 import app.alarm.GlucoseCallHandler
 import app.alarm.TracerReportHandler
 import app.callback.ActionHandler
+import app.callback.ReminderBridgeHandler
+import app.dispatch.NotificationChannelHandler
+import app.dispatch.ScheduledNotificationsPlugin
 import app.reminder.AppUpdateHandler
+import app.reminder.ControlNotifications
 import app.reminder.IntegrityTokenHandler
 import app.reminder.LegacyPermissionChannelHandler
+import app.reminder.ReminderAlarmPlugin
 import app.reminder.RootDetectionHandler
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -24,6 +29,7 @@ class MainActivity : FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(ReminderAlarmPlugin())
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         MethodChannel(messenger, "lorvobex/root_detection").setMethodCallHandler(RootDetectionHandler(this))
         MethodChannel(messenger, "lorvobex/integrity_token").setMethodCallHandler(IntegrityTokenHandler())
@@ -34,6 +40,10 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "com.lorvobex/emias_direct_sync").setMethodCallHandler(EmiasSyncScheduler(this))
         MethodChannel(messenger, "com.lorvobex/health_connect").setMethodCallHandler(GlucoseCallHandler(this))
         MethodChannel(messenger, "com.lorvobex/emias_legacy_import").setMethodCallHandler(LegacyPermissionChannelHandler(this, this))
+        MethodChannel(messenger, "lorvobex/control_delivery").setMethodCallHandler(ReminderBridgeHandler(this, flutterEngine, 21))
+        ControlNotifications.rescheduleActiveAlarms(this)
+        MethodChannel(messenger, "lorvobex/android_notification_channels").setMethodCallHandler(NotificationChannelHandler(this, true))
+        MethodChannel(messenger, "lorvobex/scheduled_notifications").setMethodCallHandler(ScheduledNotificationsPlugin(this))
     }
 
     /** Back from the unknown-sources setting (request 9031): the update's poller takes the install up again. */
