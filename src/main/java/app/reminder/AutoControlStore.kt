@@ -8,10 +8,16 @@ package app.reminder
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
+import androidx.work.workDataOf
 import app.callback.SwitchingFunction
+import com.lorvobex.lorvobex_flutter.AutoControlWorker
 import org.json.JSONObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 object AutoControlStore {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -35,14 +41,20 @@ object AutoControlStore {
         commit(context) { putString("policy", JSONObject(policy).toString()) }
     }
 
-    /** Drops the policy with its samples and wake-up; true when there was a policy. */
+    /** Drops the policy with its samples and wake-up, and cancels its work; true when there was a policy. */
     fun revoke(context: Context): Boolean {
         val had = prefs(context).contains("policy")
         commit(context) { remove("policy").remove("samples").remove("scheduledAt") }
+        cancelWork(context)
         return had
     }
 
-    fun wipe(context: Context) = commit(context) { clear() }
+    fun wipe(context: Context) {
+        commit(context) { clear() }
+        cancelWork(context)
+    }
+
+    private fun cancelWork(context: Context) = WorkManager.getInstance(context).cancelAllWorkByTag(AutoControlWorker::class.java.name)
 
     /**
      * Queues a reading for the policy (none is queued without one), one per sender and time. A
@@ -109,15 +121,35 @@ object AutoControlStore {
         return removed
     }
 
-    /** Takes the policy's nearestAt as the next wake-up and answers it; null without a policy. */
+    /**
+     * Takes the policy's nearestAt as the next wake-up, enqueues AutoControlWorker for that deadline
+     * and answers it; null without a policy. A run for an earlier deadline ends at once.
+     */
     fun schedule(context: Context): Long? {
-        val nearestAt = getPolicy(context)?.optLong("nearestAt") ?: return null
+        val policy = getPolicy(context) ?: return null
+        val nearestAt = policy.optLong("nearestAt")
         commit(context) { putLong("scheduledAt", nearestAt) }
+        val data = workDataOf("deadline" to nearestAt, "bindingId" to policy.optString("bindingId"), "policyEpoch" to policy.optInt("policyEpoch"))
+        WorkManager.getInstance(context).enqueue(
+            OneTimeWorkRequest.Builder(AutoControlWorker::class.java).setInputData(data)
+                .setInitialDelay(nearestAt - System.currentTimeMillis(), TimeUnit.MILLISECONDS).build(),
+        )
         return nearestAt
     }
 
-    /** Whether there is a policy to wake the auto control for. */
-    fun wake(context: Context): Boolean = getPolicy(context) != null
+    /** The wake-up that schedule took last, 0 without one. */
+    fun scheduledAt(context: Context): Long = prefs(context).getLong("scheduledAt", 0L)
+
+    /** Whether there is a policy to wake the auto control for; with one, AutoControlWorker runs after the queued runs. */
+    fun wake(context: Context): Boolean {
+        if (getPolicy(context) == null) return false
+        WorkManager.getInstance(context).enqueueUniqueWork(
+            "auto_control_input",
+            ExistingWorkPolicy.APPEND_OR_REPLACE,
+            OneTimeWorkRequest.Builder(AutoControlWorker::class.java).build(),
+        )
+        return true
+    }
 
     /** Freezes the queued samples for inspect and answers their ids, oldest first. */
     fun beginInspection(context: Context): List<String> {
@@ -125,6 +157,9 @@ object AutoControlStore {
         commit(context) { putString("inspection", samples.toString()) }
         return samples.keys().asSequence().sortedBy { samples.getJSONObject(it).getLong("measuredAt") }.toList()
     }
+
+    /** Drops the frozen samples once the run that inspected them has ended. */
+    fun endInspection(context: Context) = commit(context) { remove("inspection") }
 
     /**
      * Where a frozen sample came from (SwitchingFunction kind 13). An id that was not frozen, or a

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 /**
  * The start: launches MainActivity under Robolectric, then plays Dart and the device as the
@@ -90,12 +91,22 @@ class StartExample {
     /** Plays the device: the constraints of the enqueued works are met, so WorkManager runs them. */
     private fun runWorks() {
         val workManager = WorkManager.getInstance(context)
-        for (work in workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
+        val enqueued = workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()
+        for (work in enqueued) {
             WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
+            // A delayed work's time has come too; a running worker's engine turns on the main looper.
+            if (work.initialDelayMillis > 0) WorkManagerTestInitHelper.getTestDriver(context)!!.setInitialDelayMet(work.id)
+            var turns = 0
+            while (workManager.getWorkInfoById(work.id).get()!!.state == WorkInfo.State.RUNNING && turns++ < 300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                Thread.sleep(5)
+            }
             val after = workManager.getWorkInfoById(work.id).get()!!
             println("work ${work.tags} ${if (work.periodicityInfo == null) "one-time" else "periodic"} -> " +
                 "${after.state}, attempts ${after.runAttemptCount}")
         }
+        val others = workManager.getWorkInfos(WorkQuery.fromStates(*WorkInfo.State.values())).get().filter { work -> enqueued.none { it.id == work.id } }
+        if (others.isNotEmpty()) println("other works: ${others.groupingBy { "${it.tags} ${it.state}" }.eachCount()}")
     }
 
     /** Fires the armed alarms in time order, runs the services they start and prints what is shown. */

@@ -12,7 +12,7 @@ private class AlarmChangeCheck(
     val worker: AutoControlWorker,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        val current = readGeneration(worker.applicationContext)
+        val current = worker.readInputStamp()
         return scheduledMillis != current
     }
 }

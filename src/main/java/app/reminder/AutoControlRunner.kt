@@ -19,7 +19,6 @@ import app.callback.ActionHandler
 import app.callback.ReminderBridgeHandler
 import app.callback.SwitchingFunction
 import com.lorvobex.lorvobex_flutter.AutoControlWorker
-import io.appmetrica.analytics.impl.kp
 import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
@@ -134,7 +133,7 @@ internal class AutoControlRunner(private val worker: AutoControlWorker) {
             // handler is cleared and the engine is destroyed even when Dart never answered.
             channel?.setMethodCallHandler(null)
             engine?.destroy()
-            AutoControlStore.executor.execute(kp(worker, 10))
+            AutoControlStore.executor.execute { AutoControlStore.endInspection(worker.applicationContext) }
         }
     }
 
