@@ -1,10 +1,12 @@
 package com.lorvobex.lorvobex_flutter
 
 import android.content.Intent
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import app.alarm.EmiasSyncScheduler
 import app.alarm.GlucoseCallHandler
+import app.alarm.ReminderChannelHandler
 import app.alarm.TracerReportHandler
 import app.callback.ActionHandler
 import app.callback.ReminderBridgeHandler
@@ -16,8 +18,10 @@ import app.reminder.IntegrityTokenHandler
 import app.reminder.LegacyPermissionChannelHandler
 import app.reminder.ReminderAlarmPlugin
 import app.reminder.RootDetectionHandler
+import app.reminder.SuccessReply
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 
 /**
@@ -44,6 +48,12 @@ class MainActivity : FlutterActivity() {
         ControlNotifications.rescheduleActiveAlarms(this)
         MethodChannel(messenger, "lorvobex/android_notification_channels").setMethodCallHandler(NotificationChannelHandler(this, true))
         MethodChannel(messenger, "lorvobex/scheduled_notifications").setMethodCallHandler(ScheduledNotificationsPlugin(this))
+        MethodChannel(messenger, "lorvobex/bring_to_foreground").setMethodCallHandler(ReminderChannelHandler(this, 0))
+        MethodChannel(messenger, "lorvobex/glucose_readings").setMethodCallHandler(ReminderChannelHandler(this, 1))
+        MethodChannel(messenger, "lorvobex/cgm_diary_schedule").setMethodCallHandler(ReminderChannelHandler(this, 2))
+        MethodChannel(messenger, "lorvobex/wear_reminder").setMethodCallHandler(ReminderChannelHandler(this, 3))
+        MethodChannel(messenger, "lorvobex/installer_package").setMethodCallHandler(ReminderChannelHandler(this, 4))
+        MethodChannel(messenger, "com.lorvobex.lorvobex_flutter/wall_clock_timezone").setMethodCallHandler(ReminderChannelHandler(this, 5))
     }
 
     /** Back from the unknown-sources setting (request 9031): the update's poller takes the install up again. */
@@ -52,6 +62,27 @@ class MainActivity : FlutterActivity() {
         if (requestCode == 9031 && appUpdateHandler.awaitingInstallPermission) {
             appUpdateHandler.awaitingInstallPermission = false
             appUpdateHandler.mainHandler.post(appUpdateHandler.progressPoller)
+        }
+    }
+
+    companion object {
+        /** Read by SuccessReply's MainActivity kind. */
+        const val defaultValue = 0
+
+        /** `getInstallerPackageName`: the package that installed this app, or null; looked up off the UI thread. */
+        @JvmStatic
+        fun handleInstallerPackageQuery(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
+            if (call.method != "getInstallerPackageName") return result.notImplemented()
+            Thread {
+                val packageManager = activity.packageManager
+                val installer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                    packageManager.getInstallSourceInfo(activity.packageName).installingPackageName
+                } else {
+                    @Suppress("DEPRECATION")
+                    packageManager.getInstallerPackageName(activity.packageName)
+                }
+                activity.runOnUiThread(SuccessReply(result, installer, 1))
+            }.start()
         }
     }
 }

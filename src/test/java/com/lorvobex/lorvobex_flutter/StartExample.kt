@@ -26,11 +26,12 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
 /**
  * The start: launches MainActivity under Robolectric, then plays Dart and the device as the
  * README's "Start" section describes: `-Dchannel`/`-Dmethod`/`-Darguments` or a `-Dcalls` list,
- * `-Dprefs`, `-DexactAlarms`, `-Dentrypoint` with `-Ddart`, `-Dwork` and `-Dfire`.
+ * `-Dprefs`, `-Dinstaller`, `-DexactAlarms`, `-Dentrypoint` with `-Ddart`, `-Dwork` and `-Dfire`.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartExample {
@@ -39,6 +40,9 @@ class StartExample {
 
     @Test
     fun start() {
+        FakeAndroidKeyStore.install() // the device's key store, which Robolectric lacks, for the diary store
+        // Android records who installed the app: -Dinstaller (a store's package), none as with adb.
+        System.getProperty("installer").let { shadowOf(context.packageManager).setInstallSourceInfo(context.packageName, it, it) }
         ShadowAlarmManager.setCanScheduleExactAlarms(System.getProperty("exactAlarms") == "granted")
         System.getProperty("prefs")?.let { stored ->
             for ((file, values) in plain(JSONObject(stored)) as Map<*, *>) {
@@ -66,7 +70,7 @@ class StartExample {
         val answers = ArrayList<Any?>()
         for (step in calls) {
             if (step is Map<*, *>) {
-                broadcast(step)
+                broadcast(answered(step, answers) as Map<*, *>)
                 continue
             }
             val (channel, method, given) = (step as List<*>) + listOf(null)
@@ -92,6 +96,7 @@ class StartExample {
         val workManager = WorkManager.getInstance(context)
         for (work in workManager.getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get()) {
             WorkManagerTestInitHelper.getTestDriver(context)!!.setAllConstraintsMet(work.id)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // a minute passes: a work that waits for Dart times out
             val after = workManager.getWorkInfoById(work.id).get()!!
             println("work ${work.tags} ${if (work.periodicityInfo == null) "one-time" else "periodic"} -> " +
                 "${after.state}, attempts ${after.runAttemptCount}")

@@ -5,10 +5,9 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 
 import app.alarm.BackgroundGlucoseStore
+import app.dispatch2.DispatchTask
 
 import com.lorvobex.lorvobex_flutter.MainActivity
-
-import common.NullSentinel
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -17,8 +16,6 @@ import java.io.File
 import java.security.KeyStore
 
 import results.ResultCall
-
-import uicalls.UiCall
 
 /** Runnable that performs one of several deferred calls, selected by [kind]. */
 class MainThreadTask(
@@ -38,18 +35,18 @@ class MainThreadTask(
                 try {
                     // Branches that do not set value reply with this sentinel rather than Kotlin
                     // null.
-                    var value: Any? = NullSentinel.instance
+                    var value: Any? = Unit
                     when (call.method) {
-                        "configureDiaryRecording" -> value = BackgroundGlucoseStore.configureRecording(
+                        "configureDiaryRecording" -> value = BackgroundGlucoseStore.updatePolicyWindow(
                             context!!, (call.arguments as Number).toLong()
                         )
-                        "pendingDiaryReadings" -> value = BackgroundGlucoseStore.pendingReadings(context!!)
-                        "acknowledgeDiaryReadings" -> BackgroundGlucoseStore.acknowledgeReadings(
-                            context!!, requireNotNull(call.arguments<List<*>>())
+                        "pendingDiaryReadings" -> value = BackgroundGlucoseStore.listPending(context!!)
+                        "acknowledgeDiaryReadings" -> BackgroundGlucoseStore.removePending(
+                            context!!, requireNotNull(call.arguments<List<String>>())
                         )
                         else -> {
                             // Any other call switches recording off and wipes the stored readings and key.
-                            BackgroundGlucoseStore.configureRecording(context!!, 0L)
+                            BackgroundGlucoseStore.updatePolicyWindow(context!!, 0L)
                             val file = File(context.noBackupFilesDir, "background_glucose.db")
                             // A missing file counts as success; a failed delete throws
                             // IllegalStateException, so the key entry below is left in place.
@@ -63,7 +60,7 @@ class MainThreadTask(
                     }
                     // The reply is handed to the UI thread rather than sent from the thread
                     // running this task.
-                    activity.runOnUiThread(UiCall(result, value, 9))
+                    activity.runOnUiThread(DispatchTask(result, value, 9))
                 } catch (e: Exception) {
                     // Any Exception, including casts and a null context, yields this error reply,
                     // so the caller always gets an answer.

@@ -2,11 +2,17 @@ package app.alarm
 
 import android.content.Context
 import android.content.Intent
+import app.channel.dispatch.MainThreadTask
+import app.reminder.GlucoseSourceVerifier
+import app.reminder.WallClockRescheduler
+import app.reminder.XdripReading
+import com.google.android.gms.wearable.PutDataMapRequest
+import com.google.android.gms.wearable.Wearable
 import com.lorvobex.lorvobex_flutter.MainActivity
-import glucose.ReadingCache
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import scheduling.ReminderScheduler
+import xdrip.XdripReadingHolder
 
 /**
  * Kind selects which method set this handler answers; kind values other than 0 to 4 fall to the
@@ -34,7 +40,7 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
       1 -> {
         when (call.method) {
           "getLastReading" -> {
-            var reading = ReadingCache.cachedReading
+            var reading = XdripReadingHolder.latest
             // When the in-memory cache is empty, fall back to stored values. Int.MIN_VALUE, NaN
             // and 0 are the "never stored" defaults, so all three must be present.
             if (reading == null) {
@@ -46,7 +52,7 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
                 val candidate =
                     XdripReading(
                         mgdl = mgdl,
-                        rate = rate,
+                        rate = rate.toDouble(),
                         timeMs = timeMs,
                         sourceLabel = prefs.getString("last_source", null),
                     )
@@ -55,7 +61,7 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
                     candidate.timeMs > 0L &&
                     candidate.timeMs <= System.currentTimeMillis() + 5 * 60_000L) {
                   reading = candidate
-                  ReadingCache.cachedReading = candidate
+                  XdripReadingHolder.latest = candidate
                 }
               }
             }
@@ -91,8 +97,8 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
             // This returns the first installed package in the map's iteration order, or null if
             // none is installed.
             val label =
-                XdripSources.knownSources.entries
-                    .firstOrNull { (pkg, _) -> XdripSources.isPackageInstalled(activity, pkg) }
+                GlucoseSourceVerifier.knownSourceLabels.entries
+                    .firstOrNull { (pkg, _) -> GlucoseSourceVerifier.isPackageInstalled(activity, pkg) }
                     ?.value
             result.success(label)
           }
@@ -100,12 +106,7 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
             // Diary calls run on the background executor, and the reply is sent from that thread.
             val applicationContext = activity.applicationContext
             BackgroundGlucoseStore.executor.execute {
-              handleDiaryReadingMethod(
-                  call = call,
-                  applicationContext = applicationContext,
-                  activity = activity,
-                  result = result,
-              )
+              MainThreadTask(call, applicationContext, activity, result, 17).run()
             }
           }
           else -> result.notImplemented()
@@ -130,12 +131,12 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
           val epochMillis = (call.arguments as? Number)?.toLong()
           if (epochMillis != null && epochMillis > 0) {
             try {
-              val request = i7.d0_2.i("/reminder")
-              (request.e as u6.e_2).a.put("next_reminder_at_millis", epochMillis)
+              val request = PutDataMapRequest.create("/reminder")
+              request.dataMap.putLong("next_reminder_at_millis", epochMillis)
               // Zero sync deadline marks the data item as urgent.
-              (request.d as u6.f_2).f = 0L
-              val putRequest = request.d()
-              v6.l_2(activity, com.google.android.gms.common.api.e_2.c).d(putRequest)
+              request.setUrgent()
+              val putRequest = request.asPutDataRequest()
+              Wearable.getDataClient(activity).putDataItem(putRequest)
               result.success(true)
             } catch (e: Exception) {
               result.error("WEAR_UNAVAILABLE", e.message, null)
@@ -151,11 +152,11 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
       else ->
           when (call.method) {
             "cancelNativeAlarms" -> {
-              WallClockNativeReschedule.cancelNativeAlarms(activity.applicationContext)
+              WallClockRescheduler.cancelNativeAlarms(activity.applicationContext)
               result.success(true)
             }
             "rescheduleFromSnapshot" ->
-                result.success(WallClockNativeReschedule.rescheduleFromSnapshot(activity.applicationContext))
+                result.success(WallClockRescheduler.rescheduleFromSnapshot(activity.applicationContext))
             else -> result.notImplemented()
           }
     }

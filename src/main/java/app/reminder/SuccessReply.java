@@ -6,7 +6,7 @@ package app.reminder;
 
 import com.lorvobex.lorvobex_flutter.MainActivity;
 
-import core.VoidResult;
+import kotlin.Unit;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -24,13 +24,13 @@ public final class SuccessReply implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Both kinds end the same way: a VoidResult is sent as null and any other value is passed
+        // Both kinds end the same way: a Unit is sent as null and any other value is passed
         // unchanged to success.
         switch (this.kind) {
             case 0:
                 MethodChannel.Result result = this.value;
                 Object obj = this.result;
-                if (obj instanceof VoidResult) {
+                if (obj instanceof Unit) {
                     obj = null;
                 }
                 result.success(obj);
@@ -39,7 +39,7 @@ public final class SuccessReply implements Runnable {
                 int i11 = MainActivity.defaultValue;
                 MethodChannel.Result result2 = this.value;
                 Object obj2 = this.result;
-                if (obj2 instanceof VoidResult) {
+                if (obj2 instanceof Unit) {
                     obj2 = null;
                 }
                 result2.success(obj2);

@@ -2,7 +2,7 @@ package app.dispatch2;
 
 import io.flutter.plugin.common.MethodChannel;
 
-import common.NullSentinel;
+import kotlin.Unit;
 
 /** Runs the action chosen by kind; target and argument are cast only inside run. */
 public final class DispatchTask implements Runnable {
@@ -23,7 +23,7 @@ public final class DispatchTask implements Runnable {
         Object obj2 = this.target;
         switch (i) {
             case 9:
-                ((MethodChannel.Result) obj2).success(obj instanceof NullSentinel ? null : obj);
+                ((MethodChannel.Result) obj2).success(obj instanceof Unit ? null : obj);
                 return;
         }
     }

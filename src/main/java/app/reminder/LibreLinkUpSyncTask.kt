@@ -86,7 +86,7 @@ class LibreLinkUpSyncTask(
 
             // All handlers are attached before executeDartEntrypoint, so calls Dart makes right
             // after start-up find a receiver.
-            val controller = CompletableDeferred<Boolean>()
+            val controller = CompletableDeferred<Any?>()
             cloudSyncChannel = MethodChannel(
                 nextEngine.dartExecutor.binaryMessenger,
                 "lorvobex.flutter/glucose_cloud_sync",
