@@ -1,6 +1,6 @@
 /*
  * The latest glucose reading that XdripBroadcastReceiver accepted, kept in memory for getLastReading
- * (glucose.ReadingCache in app.alarm.ReminderChannelHandler is this holder under another name).
+ * (app.alarm.ReminderChannelHandler kind 1).
  */
 package xdrip
 
