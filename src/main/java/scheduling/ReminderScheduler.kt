@@ -15,7 +15,7 @@ import com.lorvobex.lorvobex_flutter.LibreLinkUpDiaryWorker
 import java.util.concurrent.TimeUnit
 
 object ReminderScheduler {
-    /** Syncs the diary until [until] (epoch millis); a time already past stops the schedule and its work. */
+    /** Keeps [until] (epoch millis) and plans the diary sync; a time already past stops the schedule and its work. */
     fun schedule(context: Context, until: Long) {
         val enabled = until > System.currentTimeMillis()
         check(

@@ -137,8 +137,8 @@ class ReminderBridgeHandler(
                         // catch reports "Notification operation needs retry".
                         val json = JSONObject(call.arguments as Map<*, *>)
                         // If the engine has no local-notifications plugin registered, the safe
-                        // cast gives null, and that null is still passed to `PluginCallback` with
-                        // 15.
+                        // cast gives null, and that null is still passed to `SwitchingFunction`
+                        // with 15.
                         val plugin = engine.plugins.get(FlutterLocalNotificationsPlugin::class.java)
                         val notificationsPlugin = plugin as? FlutterLocalNotificationsPlugin
                         result.success(ControlNotifications.acknowledgeDelivery(context, json, SwitchingFunction(notificationsPlugin, 15)))

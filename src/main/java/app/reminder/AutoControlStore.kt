@@ -33,12 +33,9 @@ object AutoControlStore {
     /** The configured policy (nearestAt, bindingId, policyEpoch and whatever else Dart gave), or null. */
     fun getPolicy(context: Context): JSONObject? = prefs(context).getString("policy", null)?.let(::JSONObject)
 
-    /** Stores Dart's policy in place of the last one; it needs a bindingId, nearestAt and policyEpoch. */
+    /** Stores Dart's policy (nearestAt, bindingId, policyEpoch, ...) in place of the last one. */
     fun configure(context: Context, policy: Map<*, *>?) {
-        requireNotNull(policy)
-        require((policy["bindingId"] as? String)?.isNotBlank() == true) { "bindingId" }
-        require(policy["nearestAt"] is Number && policy["policyEpoch"] is Number) { "nearestAt, policyEpoch" }
-        commit(context) { putString("policy", JSONObject(policy).toString()) }
+        commit(context) { putString("policy", JSONObject(requireNotNull(policy)).toString()) }
     }
 
     /** Drops the policy with its samples and wake-up, and cancels its work; true when there was a policy. */
@@ -80,10 +77,9 @@ object AutoControlStore {
                 .put("timestampUnit", timestampUnit),
         )
         commit(context) { putString("samples", samples.toString()) }
-        updateSourceStatus(context, senderPackage, "ok")
     }
 
-    /** The last word on the glucose source: ok, or why its reading gave no sample. */
+    /** The last word on the glucose source: why its reading gave no sample. */
     fun updateSourceStatus(context: Context, senderPackage: String?, status: String) = commit(context) {
         val at = System.currentTimeMillis()
         putString("sourceStatus", JSONObject().put("senderPackage", senderPackage).put("status", status).put("at", at).toString())

@@ -1,6 +1,6 @@
 /*
  * Registers the lorvobex/reminder_alarm method channel when the plugin is attached to a Flutter
- * engine. Calls go to a ReminderMethodHandler built on one ReminderAlarmScheduler, which is
+ * engine. Calls go to a ReminderBridgeHandler (kind 22) built on one ReminderAlarmScheduler, which is
  * created from the application context. The plugin also tracks the current Activity for that
  * handler and reschedules all alarms whenever an Activity attaches.
  */

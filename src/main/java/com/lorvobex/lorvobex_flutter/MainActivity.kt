@@ -56,7 +56,7 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "com.lorvobex.lorvobex_flutter/wall_clock_timezone").setMethodCallHandler(ReminderChannelHandler(this, 5))
     }
 
-    /** Back from the unknown-sources setting (request 9031): the update's poller takes the install up again. */
+    /** Возврат из настройки установки из неизвестных источников (запрос 9031): установка обновления продолжается. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 9031 && appUpdateHandler.awaitingInstallPermission) {
@@ -66,10 +66,10 @@ class MainActivity : FlutterActivity() {
     }
 
     companion object {
-        /** Read by SuccessReply's MainActivity kind. */
+        /** Его читает вид SuccessReply, отвечающий из MainActivity. */
         const val defaultValue = 0
 
-        /** `getInstallerPackageName`: the package that installed this app, or null; looked up off the UI thread. */
+        /** `getInstallerPackageName`: пакет, установивший приложение, или null; ищется вне UI-потока. */
         @JvmStatic
         fun handleInstallerPackageQuery(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
             if (call.method != "getInstallerPackageName") return result.notImplemented()

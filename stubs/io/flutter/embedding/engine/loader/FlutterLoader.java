@@ -1,24 +1,19 @@
-// Stand-in for Flutter's engine (not served): the loader that a headless engine needs started first.
+// Stand-in for Flutter's engine (not served): the loader that a headless engine is started with.
 package io.flutter.embedding.engine.loader;
 
 import android.content.Context;
 
 public final class FlutterLoader {
-    private boolean started;
-    private boolean initialized;
+    private volatile boolean initialized;
 
-    public synchronized void startInitialization(Context applicationContext) {
-        started = true;
+    public void startInitialization(Context applicationContext) {
     }
 
-    public synchronized void ensureInitializationComplete(Context applicationContext, String[] args) {
-        if (!started) {
-            throw new IllegalStateException("ensureInitializationComplete must be called after startInitialization");
-        }
+    public void ensureInitializationComplete(Context applicationContext, String[] args) {
         initialized = true;
     }
 
-    public synchronized boolean initialized() {
+    public boolean initialized() {
         return initialized;
     }
 

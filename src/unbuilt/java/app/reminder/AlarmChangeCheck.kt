@@ -12,7 +12,7 @@ private class AlarmChangeCheck(
     val worker: AutoControlWorker,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        val current = worker.readInputStamp()
+        val current = readGeneration(worker.applicationContext)
         return scheduledMillis != current
     }
 }

@@ -1,17 +1,16 @@
 /*
  * Adapts source to a suspend function that takes a CoroutineScope. The scope argument is unused,
- * and the result is what awaiting source returns.
+ * and the result is whatever source.q() returns.
  */
 package app.reminder
 
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Вызывает приостанавливающий метод [source] и возвращает его результат.
  */
 internal class ReminderSuspendLambda(
-    private val source: CompletableDeferred<*>,
+    private val source: t9.q,
 ) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = source.await()
+    override suspend fun invoke(scope: CoroutineScope): Any? = source.q()
 }
