@@ -3,6 +3,7 @@ package app.alarm
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.util.Log
+import app.reminder.SourceDecision
 
 class XdripSaveTask(
   private val context: Context,

@@ -8,12 +8,21 @@
 package app.reminder
 
 import android.content.Context
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.ExistingWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
 import com.lorvobex.lorvobex_flutter.EmiasSyncWorker
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.concurrent.TimeUnit
 
 /**
  * Handles the `schedule` and `cancel` methods for the EMIAS Direct sync jobs:
@@ -25,7 +34,7 @@ class EmiasSyncHandler(
     /**
      * Built from the application context, so the handler holds no reference to an Activity.
      */
-    val workManager = y4.s_2.t0(context.applicationContext)
+    val workManager = WorkManager.getInstance(context.applicationContext)
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         try {
@@ -42,8 +51,8 @@ class EmiasSyncHandler(
                     // Both unique names are covered, so cancel handles both jobs that schedule
                     // creates.
                     val works = listOf(
-                        workManager.r0("emias_direct_sync_once"),
-                        workManager.r0("emias_direct_sync_recovery"),
+                        workManager.cancelUniqueWork("emias_direct_sync_once"),
+                        workManager.cancelUniqueWork("emias_direct_sync_recovery"),
                     )
                     CoroutineScope(Dispatchers.Main.immediate).launch {
                         WorkOperationAwaiter(works, result).run()
@@ -56,11 +65,10 @@ class EmiasSyncHandler(
         }
     }
 
-    fun buildSyncWorks(): List<x4.d0_2> {
+    fun buildSyncWorks(): List<Operation> {
         // Requires a connected network; no other constraints.
-        val constraints = x4.d_2(
-            g5.h_2(null),
-            x4.x_2.CONNECTED,
+        val constraints = Constraints(
+            NetworkType.CONNECTED,
             false,
             false,
             false,
@@ -72,23 +80,22 @@ class EmiasSyncHandler(
         // Both requests get the same network-only constraints, and the list keeps the recovery job
         // before the one-time job, which is the order the awaiter runs them.
         return listOf(
-            x4.f0_2(EmiasSyncWorker::class.java)
-                .apply { c.j = constraints }
-                .d()
-                .a()
-                .let { workManager.s0(
+            PeriodicWorkRequest.Builder(EmiasSyncWorker::class.java, 15, TimeUnit.MINUTES)
+                .setConstraints(constraints)
+                .build()
+                .let { workManager.enqueueUniquePeriodicWork(
                     "emias_direct_sync_recovery",
+                    ExistingPeriodicWorkPolicy.KEEP,
                     it,
                 ) },
-            x4.z_2(EmiasSyncWorker::class.java)
-                .apply { c.j = constraints }
-                .d()
-                .a()
+            OneTimeWorkRequest.Builder(EmiasSyncWorker::class.java)
+                .setConstraints(constraints)
+                .build()
                 .let {
                     // The one-time job is passed the KEEP policy under its unique name.
-                    workManager.v(
+                    workManager.enqueueUniqueWork(
                         "emias_direct_sync_once",
-                        x4.m_2.KEEP,
+                        ExistingWorkPolicy.KEEP,
                         it,
                     )
                 },

@@ -8,6 +8,10 @@
 package app.reminder
 
 import android.util.Log
+import androidx.health.connect.client.HealthConnectClient
+import androidx.health.connect.client.records.BloodGlucoseRecord
+import androidx.health.connect.client.records.metadata.Metadata
+import androidx.health.connect.client.units.BloodGlucose
 import io.flutter.plugin.common.MethodChannel
 import java.time.Instant
 
@@ -26,7 +30,7 @@ internal class HealthConnectWriteCoroutine(
         try {
             // The availability check runs against the Health Connect provider package before any
             // client is created.
-            val status = x1.a_2.b(
+            val status = HealthConnectClient.getSdkStatus(
                 context,
                 "com.google.android.apps.healthdata",
             )
@@ -38,23 +42,23 @@ internal class HealthConnectWriteCoroutine(
                 return
             }
 
-            val client = x1.a_2.a(x1.b_2.v1, context)
+            val client = HealthConnectClient.getOrCreate(context)
             // The record is built from the values the handler validated: a positive time and level
             // and a non-blank clientRecordId.
-            val record = p2.e_2(
-                Instant.ofEpochMilli(timeMillis),
-                null,
+            val record = BloodGlucoseRecord(
+                time = Instant.ofEpochMilli(timeMillis),
+                zoneOffset = null,
                 // Manual entry metadata with client record version 1.
-                q2.c_2(3, clientRecordId, 1L, null, 14),
-                u2.d_2(glucoseMgDl, u2.c_2.MILLIGRAMS_PER_DECILITER),
+                metadata = Metadata.manualEntry(clientRecordId = clientRecordId, clientRecordVersion = 1L),
+                level = BloodGlucose.milligramsPerDeciliter(glucoseMgDl),
                 // Capillary blood specimen.
-                2,
-                mealType,
-                relationToMeal,
+                specimenSource = BloodGlucoseRecord.SPECIMEN_SOURCE_CAPILLARY_BLOOD,
+                mealType = mealType,
+                relationToMeal = relationToMeal,
             )
 
             // The batch holds one record, and success is reported only after this call returns.
-            client.d(listOf(record))
+            client.insertRecords(listOf(record))
             Log.i(
                 "HealthConnectEmias",
                 "EMIAS glucose written (capillary, manual)",

@@ -19,7 +19,7 @@ class ReminderAlarmPlugin : FlutterPlugin, ActivityAware {
         MethodChannel(binding.binaryMessenger, "lorvobex/reminder_alarm").apply {
           // The lambda reads the activity at call time, so the handler gets null while no activity
           // is attached.
-          setMethodCallHandler(ReminderHandler(store) { activity })
+          setMethodCallHandler(ReminderHandler(store, { activity }, 21))
         }
   }
 
@@ -33,7 +33,7 @@ class ReminderAlarmPlugin : FlutterPlugin, ActivityAware {
     activity = binding.activity
     // Every attach reschedules all stored alarms without restoring sound. If the engine has
     // already detached, the store is null and nothing happens.
-    reminderStore?.rescheduleAll(restoreSound = false)
+    reminderStore?.rescheduleAll(deliverMissed = false)
   }
 
   override fun onDetachedFromActivityForConfigChanges() {

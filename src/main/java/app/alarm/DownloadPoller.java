@@ -3,7 +3,7 @@ package app.alarm;
 import android.app.DownloadManager;
 import android.database.Cursor;
 
-import y4.u_2;
+import kotlin.io.CloseableKt;
 
 public final class DownloadPoller implements Runnable {
     public final UpdateInstaller installer;
@@ -17,7 +17,7 @@ public final class DownloadPoller implements Runnable {
         UpdateInstaller updateInstaller = this.installer;
         // Quits without rescheduling when there is no pending result, nothing is in progress or
         // permission is still awaited.
-        if (updateInstaller.pendingResult == null || !updateInstaller.busy || updateInstaller.awaitingPermission) {
+        if (updateInstaller.pendingResult == null || updateInstaller.downloadId < 0L || updateInstaller.awaitingPermission) {
             return;
         }
         try {
@@ -30,7 +30,7 @@ public final class DownloadPoller implements Runnable {
                     // 8 = successful, 16 = failed; any other status is still in progress
                     int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                     if (status == 8) {
-                        UpdateInstaller.installDownloadedUpdate(updateInstaller);
+                        updateInstaller.beginInstall();
                     } else if (status != 16) {
                         // Still running: this same runnable checks again after one second.
                         updateInstaller.handler.postDelayed(this, 1000L);
@@ -39,10 +39,10 @@ public final class DownloadPoller implements Runnable {
                     }
                 }
             } catch (Throwable th) {
-                u_2.e(cursor, th);
+                CloseableKt.closeFinally(cursor, th);
                 throw th;
             }
-            u_2.e(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         } catch (Exception ignored) {
             // Any exception from the query or the cursor ends in a generic failure report.
             updateInstaller.reportFailure("Не удалось подготовить обновление. Попробуйте ещё раз.", "UPDATE_FAILED");

@@ -19,7 +19,7 @@ public final class AlarmErrorListener implements MediaPlayer.OnErrorListener {
         // Only the current player stops the service; errors from a replaced player are just
         // logged.
         if (reminderAlarmPlaybackService.mediaPlayer == mediaPlayer) {
-            reminderAlarmPlaybackService.stopAlarmService();
+            reminderAlarmPlaybackService.stopPlayback();
         }
         // Returning true marks the error handled, so MediaPlayer does not call its completion
         // listener.

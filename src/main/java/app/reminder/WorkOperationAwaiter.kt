@@ -4,17 +4,19 @@
  */
 package app.reminder
 
+import androidx.work.Operation
+import androidx.work.await
 import io.flutter.plugin.common.MethodChannel
 
 /**
  * Awaits a batch of WorkManager operations, then resolves the Flutter [result].
  */
 internal class WorkOperationAwaiter(
-    private val works: List<x4.d0_2>,
+    private val works: List<Operation>,
     private val result: MethodChannel.Result,
 ) {
     suspend fun run() = try {
-        works.forEach { x4.i0_2.c(it.a) }
+        works.forEach { it.await() }
         result.success(null)
     } catch (e: Exception) {
         result.error("EMIAS_SCHEDULER_UNAVAILABLE", "Background scheduling unavailable", null)

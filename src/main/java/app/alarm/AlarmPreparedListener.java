@@ -26,7 +26,7 @@ public final class AlarmPreparedListener implements MediaPlayer.OnPreparedListen
             // A failed start stops the whole alarm service instead of leaving it running without
             // sound.
             Log.w("ReminderAlarmPlayback", "Could not start alarm sound", e);
-            reminderAlarmPlaybackService.stopAlarmService();
+            reminderAlarmPlaybackService.stopPlayback();
         }
     }
 }

@@ -17,17 +17,17 @@ import io.flutter.plugin.common.MethodChannel
 import java.io.File
 
 class UpdateInstaller(private val activity: MainActivity) : MethodChannel.MethodCallHandler {
-  private val downloadManager =
+  @JvmField val downloadManager =
       activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
   private val prefs = activity.getSharedPreferences("website_update", Context.MODE_PRIVATE)
-  private val handler = Handler(Looper.getMainLooper())
+  @JvmField val handler = Handler(Looper.getMainLooper())
   /**
    * Non-null while a request is in flight; it drives the BUSY check and is answered once, then
    * cleared.
    */
-  private var pendingResult: MethodChannel.Result? = null
-  private var awaitingPermission = false
-  private var downloadId = -1L
+  @JvmField var pendingResult: MethodChannel.Result? = null
+  @JvmField var awaitingPermission = false
+  @JvmField var downloadId = -1L
 
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     if (call.method == "cancel") {
@@ -88,7 +88,7 @@ class UpdateInstaller(private val activity: MainActivity) : MethodChannel.Method
     }
   }
 
-  private fun beginInstall() {
+  fun beginInstall() {
     val file = updateFile()
     val archiveInfo = activity.packageManager.getPackageArchiveInfo(file.absolutePath, 0)
     val currentInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
@@ -137,7 +137,7 @@ class UpdateInstaller(private val activity: MainActivity) : MethodChannel.Method
    * Resets everything: stops polling, removes the download, clears the stored id and URL, and
    * answers any pending result with an error.
    */
-  private fun reportFailure(message: String, code: String) {
+  fun reportFailure(message: String, code: String) {
     awaitingPermission = false
     handler.removeCallbacks(progressPoller)
     if (downloadId >= 0L) downloadManager.remove(downloadId)

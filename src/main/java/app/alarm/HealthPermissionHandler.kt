@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import androidx.health.connect.client.HealthConnectClient
 import com.lorvobex.lorvobex_flutter.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -61,7 +62,7 @@ class HealthPermissionHandler(
           // Fall back to the general Health Connect settings screen.
           if (!opened) {
             // This fallback is also the only attempt below API 34.
-            val intent = Intent(x1.a_2.b)
+            val intent = Intent(HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS)
             try {
               hostActivity.startActivity(intent)
               opened = true

@@ -2,12 +2,16 @@ package app.alarm
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import kotlinx.coroutines.CompletableDeferred
 
 // Mode 0 completes with the "outcome" string argument, any other mode with a boolean.
 class CompletionChannelHandler(
-  val completer: t9.q,
+  completer: CompletableDeferred<*>,
   val mode: Int,
 ) : MethodChannel.MethodCallHandler {
+  @Suppress("UNCHECKED_CAST")
+  val completer = completer as CompletableDeferred<Any?>
+
   override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
     when (mode) {
       0 -> {
@@ -17,7 +21,7 @@ class CompletionChannelHandler(
           // The reply is sent before the completer runs.
           result.success(null)
           // A missing or non-string outcome defaults to "retry".
-          completer.O(outcome ?: "retry")
+          completer.complete(outcome ?: "retry")
         } else {
           result.notImplemented()
         }
@@ -26,7 +30,7 @@ class CompletionChannelHandler(
         if (call.method == "complete") {
           result.success(null)
           // Only a literal true argument yields true. Null or any other value yields false.
-          completer.O(call.arguments == true)
+          completer.complete(call.arguments == true)
         } else {
           result.notImplemented()
         }

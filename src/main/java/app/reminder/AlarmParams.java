@@ -4,16 +4,16 @@
  */
 package app.reminder;
 
-import collections.ArrayOps;
+import kotlin.collections.ArraysKt;
 
 import java.util.Set;
 
 public abstract class AlarmParams {
 
-    public static final Set repeatKeys = ArrayOps.toSet(new String[]{
+    public static final Set repeatKeys = ArraysKt.toSet(new String[]{
             "repeatInterval", "repeatIntervalMilliseconds", "scheduledNotificationRepeatFrequency", "matchDateTimeComponents"
     });
-    public static final Set exactModes = ArrayOps.toSet(new String[]{
+    public static final Set exactModes = ArraysKt.toSet(new String[]{
             "alarmClock", "exact", "exactAllowWhileIdle", "inexact", "inexactAllowWhileIdle"
     });
 }

@@ -13,20 +13,21 @@ import android.util.Log
 import com.lorvobex.R
 import com.lorvobex.lorvobex_flutter.ReminderAlarmPlaybackService
 import com.lorvobex.lorvobex_flutter.ReminderAlarmReceiver
+import app.reminder.WallClockRescheduler
 import java.time.DayOfWeek
 import java.time.LocalTime
 import org.json.JSONException
 import org.json.JSONObject
 
 internal class ReminderAlarmScheduler(
-    private val context: Context,
+    val context: Context,
 ) {
-    private val alarmManager = context.getSystemService(AlarmManager::class.java)
-    private val notificationManager = context.getSystemService(NotificationManager::class.java)
+    private val alarmManager = context.getSystemService(AlarmManager::class.java)!!
+    val notificationManager = context.getSystemService(NotificationManager::class.java)!!
     /**
      * Each entry is keyed by alarm id and holds the JSON object written by saveAlarm.
      */
-    private val preferences: SharedPreferences =
+    val preferences: SharedPreferences =
         context.getSharedPreferences("reminder_alarms", Context.MODE_PRIVATE)
 
     /**
@@ -68,7 +69,7 @@ internal class ReminderAlarmScheduler(
      */
     fun isAlarmActive(id: String): Boolean {
         val active =
-            ReminderAlarmPlaybackService.activeInstance?.activeAlarms
+            ReminderAlarmPlaybackService.instance?.activeAlarms
         if (active?.containsKey(id) == true) return true
         val alarm = loadAlarm(id) ?: return false
         return alarm.atMillis > System.currentTimeMillis() &&
@@ -203,14 +204,14 @@ internal class ReminderAlarmScheduler(
      */
     fun cancelAlarm(id: String): Boolean {
         val alarm = loadAlarm(id)
-        WallClockNativeReschedule.cancelPlaybackNotification(id, null)
+        WallClockRescheduler.removeReminderAlarm(id, null)
         if (alarm == null) return true
         val stored = saveAlarm(id, null)
         cancelPendingIntent(alarm)
         return stored
     }
 
-    private fun cancelPendingIntent(alarm: ReminderAlarm) {
+    fun cancelPendingIntent(alarm: ReminderAlarm) {
         val pendingIntent =
             buildPendingIntent(alarm, PendingIntent.FLAG_NO_CREATE) ?: return
         alarmManager.cancel(pendingIntent)
@@ -275,7 +276,7 @@ internal class ReminderAlarmScheduler(
         return editor.commit()
     }
 
-    private fun loadAlarm(id: String): ReminderAlarm? {
+    fun loadAlarm(id: String): ReminderAlarm? {
         val stored = preferences.getString(id, null) ?: return null
         return try {
             val value = JSONObject(stored)

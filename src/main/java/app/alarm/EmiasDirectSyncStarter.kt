@@ -1,6 +1,7 @@
 package app.alarm
 
 import androidx.work.ListenableWorker
+import app.reminder.LegacyPermissionChannelHandler
 import com.lorvobex.lorvobex_flutter.EmiasSyncWorker
 import io.flutter.FlutterInjector
 import io.flutter.embedding.engine.FlutterEngine
@@ -47,7 +48,7 @@ suspend fun runEmiasDirectSync(worker: EmiasSyncWorker): ListenableWorker.Result
         flutterEngine.dartExecutor.binaryMessenger,
         "com.lorvobex/emias_legacy_import"
     )
-    importChannel.setMethodCallHandler(EmiasLegacyImportHandler(worker.applicationContext, null))
+    importChannel.setMethodCallHandler(LegacyPermissionChannelHandler(worker.applicationContext, null))
     legacyChannel = importChannel
     flutterEngine.dartExecutor.executeDartEntrypoint(
         DartExecutor.DartEntrypoint(loader.findAppBundlePath(), "emiasDirectSyncMain")
