@@ -64,6 +64,10 @@ class ControlDeliveryTest {
         val shown = shadowOf(notifications).getNotification(2)
         assertEquals("Check 2", shown.extras.getString("android.title"))
         assertEquals("sugar_control_channel", shown.channelId)
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals("SELECT_NOTIFICATION", tap.action)
+        assertEquals(2, tap.getIntExtra("notificationId", 0))
+        assertEquals("p2", tap.getStringExtra("payload"))
         assertEquals(2, shadowOf(notifications).size())
     }
 

@@ -56,12 +56,19 @@ class MainActivity : FlutterActivity() {
         MethodChannel(messenger, "com.lorvobex.lorvobex_flutter/wall_clock_timezone").setMethodCallHandler(ReminderChannelHandler(this, 5))
     }
 
-    /** Возврат из настройки установки из неизвестных источников (запрос 9031): установка обновления продолжается. */
+    /**
+     * Возврат из настройки установки из неизвестных источников (запрос 9031): с разрешением установка
+     * обновления продолжается, без него вызов завершается ошибкой.
+     */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 9031 && appUpdateHandler.awaitingInstallPermission) {
             appUpdateHandler.awaitingInstallPermission = false
-            appUpdateHandler.mainHandler.post(appUpdateHandler.progressPoller)
+            if (!packageManager.canRequestPackageInstalls()) {
+                appUpdateHandler.fail("Установка обновлений не разрешена. Разрешите её в настройках и попробуйте ещё раз.", "INSTALL_NOT_ALLOWED")
+            } else {
+                appUpdateHandler.mainHandler.post(appUpdateHandler.progressPoller)
+            }
         }
     }
 

@@ -71,6 +71,18 @@ class AppUpdateTest {
     }
 
     @Test
+    fun aReturnWithoutTheInstallPermissionEndsTheCallOnce() {
+        packages.setCanRequestPackageInstalls(false)
+        val reply = download(DownloadManager.STATUS_SUCCESSFUL)
+        val settings = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("INSTALL_NOT_ALLOWED", reply.errorCode)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
     fun onlyHttpsApkLinksOnTheAllowedHostsPass() {
         val bad = listOf(null, "http://glikem.example/a.apk", "https://other.example/a.apk", "https://glikem.example/a.zip",
             "https://glikem.example:8443/a.apk", "https://user@glikem.example/a.apk")
