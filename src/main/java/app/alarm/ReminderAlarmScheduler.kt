@@ -10,10 +10,10 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import android.util.Log
+import app.reminder.WallClockRescheduler
 import com.lorvobex.R
 import com.lorvobex.lorvobex_flutter.ReminderAlarmPlaybackService
 import com.lorvobex.lorvobex_flutter.ReminderAlarmReceiver
-import app.reminder.WallClockRescheduler
 import java.time.DayOfWeek
 import java.time.LocalTime
 import org.json.JSONException

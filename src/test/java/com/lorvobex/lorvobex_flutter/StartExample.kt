@@ -148,8 +148,7 @@ class StartExample {
     private fun shown(notification: android.app.Notification?) = notification?.let {
         "channel ${it.channelId}: ${it.extras.getString("android.title")} / ${it.extras.getCharSequence("android.text")}" +
             it.actions.orEmpty().joinToString("") { action -> " [${action.title}]" } +
-            (it.contentIntent?.let { tap -> org.robolectric.Shadows.shadowOf(tap).savedIntent }
-                ?.let { tap -> ", tap: ${tap.action} ${tap.extras?.keySet()?.associateWith { key -> tap.extras?.get(key) }}" } ?: "")
+            (it.contentIntent?.let { tap -> shadowOf(tap).savedIntent }?.let { tap -> ", tap: ${tap.action} ${tap.extras}" } ?: "")
     }
 
     /** A string "$N" in the arguments stands for what the N-th call (from 0) answered. */
