@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.time.Instant
 
 /**
@@ -65,7 +66,7 @@ class GlucoseCallHandler(private val context: Context) : MethodChannel.MethodCal
                                 "HealthConnectEmias",
                                 "Health Connect unavailable, status=$sdkStatus",
                             )
-                            result.success(false)
+                            withContext(Dispatchers.Main) { result.success(false) }
                             return@launch
                         }
                         val client = HealthConnectClient.getOrCreate(context)
@@ -92,12 +93,12 @@ class GlucoseCallHandler(private val context: Context) : MethodChannel.MethodCal
                             "HealthConnectEmias",
                             "EMIAS glucose written (capillary, manual)",
                         )
-                        result.success(true)
+                        withContext(Dispatchers.Main) { result.success(true) }
                     } catch (e: SecurityException) {
                         // A missing write permission replies false, the same as unavailability,
                         // not an error.
                         Log.e("HealthConnectEmias", "No Health Connect write permission", e)
-                        result.success(false)
+                        withContext(Dispatchers.Main) { result.success(false) }
                     } catch (e: Exception) {
                         Log.e(
                             "HealthConnectEmias",
@@ -105,7 +106,7 @@ class GlucoseCallHandler(private val context: Context) : MethodChannel.MethodCal
                             e,
                         )
                         // The message can be null when the exception carries none.
-                        result.error("WRITE_FAILED", e.message, null)
+                        withContext(Dispatchers.Main) { result.error("WRITE_FAILED", e.message, null) }
                     }
                 }
             }

@@ -44,6 +44,7 @@ class RootDetectionHandler(val context: Context) : MethodChannel.MethodCallHandl
         try {
           val process = Runtime.getRuntime().exec(arrayOf("which", "su"))
           if (process.waitFor() == 0) signals.add("which_su")
+          process.destroy()
         } catch (_: Exception) {
         }
         val context = context.applicationContext

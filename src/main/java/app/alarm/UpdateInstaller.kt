@@ -106,7 +106,8 @@ class UpdateInstaller(private val activity: MainActivity) : MethodChannel.Method
       reportFailure("Файл обновления повреждён или версия уже установлена.", "UPDATE_FAILED")
       return
     }
-    // Opens the unknown-sources setting and returns with pendingResult still open.
+    // Opens the unknown-sources setting and ends the call; the download stays, so the next call
+    // with the same URL installs it once the permission is given.
     if (!activity.packageManager.canRequestPackageInstalls()) {
       awaitingPermission = true
       activity.startActivityForResult(
@@ -116,6 +117,8 @@ class UpdateInstaller(private val activity: MainActivity) : MethodChannel.Method
           ),
           9031
       )
+      pendingResult?.error("INSTALL_NOT_ALLOWED", "Установка обновлений не разрешена. Разрешите её в настройках и попробуйте ещё раз.", null)
+      pendingResult = null
       return
     }
     val contentUri = FileProvider.getUriForFile(
@@ -156,7 +159,10 @@ class UpdateInstaller(private val activity: MainActivity) : MethodChannel.Method
       if (pendingResult == null || downloadId < 0L) return
       val query = DownloadManager.Query().setFilterById(downloadId)
       downloadManager.query(query)?.use { cursor ->
-        if (!cursor.moveToFirst()) return
+        if (!cursor.moveToFirst()) {
+          reportFailure("Загрузка не найдена. Попробуйте обновиться ещё раз.", "UPDATE_FAILED")
+          return
+        }
         val status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
         if (status == DownloadManager.STATUS_SUCCESSFUL) {
           beginInstall()

@@ -14,6 +14,8 @@ import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.BloodGlucose
 import io.flutter.plugin.common.MethodChannel
 import java.time.Instant
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class HealthConnectWriteCoroutine(
     private val handler: HealthConnectHandler,
@@ -38,7 +40,7 @@ internal class HealthConnectWriteCoroutine(
             if (status != 3) {
                 Log.w("HealthConnectEmias", "Health Connect unavailable, status=$status")
                 // A missing or unusable Health Connect counts as a normal false, not as an error.
-                result.success(false)
+                withContext(Dispatchers.Main) { result.success(false) }
                 return
             }
 
@@ -63,15 +65,15 @@ internal class HealthConnectWriteCoroutine(
                 "HealthConnectEmias",
                 "EMIAS glucose written (capillary, manual)",
             )
-            result.success(true)
+            withContext(Dispatchers.Main) { result.success(true) }
         } catch (e: SecurityException) {
             Log.e("HealthConnectEmias", "No Health Connect write permission", e)
-            result.success(false)
+            withContext(Dispatchers.Main) { result.success(false) }
         } catch (
             @Suppress("TooGenericExceptionCaught") e: Exception,
         ) {
             Log.e("HealthConnectEmias", "Failed to write blood glucose for EMIAS", e)
-            result.error("WRITE_FAILED", e.message, null)
+            withContext(Dispatchers.Main) { result.error("WRITE_FAILED", e.message, null) }
         }
     }
 }

@@ -7,7 +7,9 @@ import android.content.pm.PackageInfo
 import android.os.Looper
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import app.alarm.UpdateInstaller
 import io.flutter.embedding.engine.dart.DartReply
+import io.flutter.plugin.common.MethodCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,9 +32,10 @@ class AppUpdateTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    /** Asks for the update, lets its download end with [status] and puts an archive of [version] at its path. */
-    private fun download(status: Int, version: Long = 2): DartReply {
-        val reply = activity.flutterEngine.dartExecutor.invokeMethod(channel, "downloadAndInstall", mapOf("url" to url))
+    /** Asks for the update ([ask]), lets its download end with [status] and puts an archive of [version] at its path. */
+    private fun download(status: Int, version: Long = 2,
+                         ask: () -> DartReply = { activity.flutterEngine.dartExecutor.invokeMethod(channel, "downloadAndInstall", mapOf("url" to url)) }): DartReply {
+        val reply = ask()
         val request = downloads.getRequest(activity.getSharedPreferences("website_update", 0).getLong("id", -1))
         shadowOf(request).status = status
         val archive = PackageInfo().apply { packageName = activity.packageName; longVersionCode = version }
@@ -80,6 +83,26 @@ class AppUpdateTest {
         assertEquals("INSTALL_NOT_ALLOWED", reply.errorCode)
         assertNull(shadowOf(activity).nextStartedActivityForResult)
         assertEquals(0, downloads.requestCount)
+    }
+
+    @Test
+    fun theOlderInstallerEndsTheCallWithoutThePermissionAndWhenItsDownloadIsGone() {
+        packages.setCanRequestPackageInstalls(false)
+        val installer = UpdateInstaller(activity)
+        val ask = { DartReply().also { installer.onMethodCall(MethodCall("downloadAndInstall", mapOf("url" to "https://updates.example/lorvobex-2.apk")), it) } }
+        assertEquals("INSTALL_NOT_ALLOWED", download(DownloadManager.STATUS_SUCCESSFUL, ask = ask).errorCode)
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).nextStartedActivityForResult.intent.action)
+        // Allowed in the settings, the same link installs the kept download.
+        packages.setCanRequestPackageInstalls(true)
+        val retry = ask()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(retry.isAnswered && retry.errorCode == null)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        // The user cleared the downloads.
+        installer.downloadManager.remove(activity.getSharedPreferences("website_update", 0).getLong("id", -1))
+        val gone = ask()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("UPDATE_FAILED", gone.errorCode)
     }
 
     @Test
