@@ -37,7 +37,7 @@ public final class ReferrerServiceProxy implements ReferrerService, IInterface {
             // Transaction 1 with flags 0 is a blocking call that waits for the reply.
             binder.transact(1, data, result, 0);
             result.readException();
-        } catch (RuntimeException e) {
+        } catch (RemoteException | RuntimeException e) {
             // On failure the reply is recycled here; on success it is recycled after it is read.
             // The finally block recycles the request on every path.
             result.recycle();

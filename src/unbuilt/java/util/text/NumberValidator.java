@@ -80,6 +80,7 @@ public abstract class NumberValidator extends BaseText {
                 }
             }
             if (!z10) {
+                int i15 = i10;
                 int i13 = i10;
                 while (i13 <= length) {
                     char charAt = str.charAt(i13);
@@ -110,7 +111,8 @@ public abstract class NumberValidator extends BaseText {
                         i10 = i13;
                     }
                     if (!z12 && !z13) {
-                        // Without any digits only NaN or Infinity may make up the rest
+                        // Without any digits only NaN or Infinity may make up the rest, starting where
+                        // the number starts, so ".NaN" fails
                         String str2 = null;
                         // length is the last index, so three characters from i10 can only be NaN
                         // and eight only Infinity; for "-Infinity" i10 is 1 and length is 8.
@@ -119,7 +121,7 @@ public abstract class NumberValidator extends BaseText {
                         } else if (length == i10 + 7) {
                             str2 = "Infinity";
                         }
-                        i10 = (str2 == null || StringExtensions.indexOf(str, str2, i10, false) != i10) ? -1 : length + 1;
+                        i10 = (str2 == null || StringExtensions.indexOf(str, str2, i15, false) != i15) ? -1 : length + 1;
                     }
                 }
                 if (i10 == -1) {
@@ -156,12 +158,17 @@ public abstract class NumberValidator extends BaseText {
                     return false;
                 }
             }
+            int i16 = i14;
             while (i14 <= length) {
                 char charAt4 = str.charAt(i14);
                 if ('0' > charAt4 || charAt4 >= ':') {
                     break;
                 }
                 i14++;
+            }
+            // The exponent needs digits, so "1ef" and "1e+d" fail.
+            if (i14 == i16) {
+                return false;
             }
             if (i14 > length) {
                 return true;

@@ -19,7 +19,8 @@ class PaddingModifier(
         return other is PaddingModifier
     }
 
-    override fun hashCode(): Int = throw NullPointerException()
+    /** All instances are equal, so they share one hash: that of six null sides. */
+    override fun hashCode(): Int = 0
 
     /**
      * Every side always prints as null, whatever was passed in, matching the equality that ignores

@@ -16,7 +16,8 @@ internal fun indexToInsertSnapshots(anrTrace: String): Int {
     if (headerIndex >= 0) {
         val mainThreadIndex = anrTrace.indexOf("\n\"main\"", headerIndex)
         return if (mainThreadIndex >= 0) {
-            anrTrace.indexOf("\n\n\"", mainThreadIndex + 1) + 2
+            // -1 when the main thread block is the last one, with no block after it.
+            anrTrace.indexOf("\n\n\"", mainThreadIndex + 1).let { if (it >= 0) it + 2 else -1 }
         } else {
             // Without a main thread block, snapshots go at the start of the line after the header.
             val eolIndex = anrTrace.indexOf("\n", headerIndex + 1)
