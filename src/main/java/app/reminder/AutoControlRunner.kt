@@ -95,10 +95,11 @@ internal class AutoControlRunner(private val worker: AutoControlWorker) {
             val completed = withTimeoutOrNull(HANDLER_TIMEOUT_MILLIS) {
                 controller.await()
             } == true
-            val policyUnchanged = withContext(Dispatchers.IO) {
+            val inputUnchanged = withContext(Dispatchers.IO) {
                 initialAlarmAtMillis == worker.readInputStamp()
             }
-            if (policyUnchanged) {
+            // Input that arrived while Dart ran gets a run of its own.
+            if (!inputUnchanged) {
                 val context = worker.applicationContext
                 if (AutoControlStore.getPolicy(context) != null) {
                     // APPEND_OR_REPLACE chains this request after pending work of the same unique

@@ -1,8 +1,9 @@
 /*
  * The auto-control store: the policy that Dart configures on lorvobex.flutter/auto_control, the
- * glucose samples and the source status that XdripBroadcastReceiver hands over, the wake-up that
- * Dart schedules and a frozen copy of the samples whose provenance Dart inspects. All of it lives in
- * the private preferences "auto_control"; callers run every call on [executor], one at a time.
+ * glucose samples and the source status that XdripBroadcastReceiver hands over, the measuring time
+ * of the last sample taken (the worker's input stamp) and a frozen copy of the samples whose
+ * provenance Dart inspects. All of it lives in the private preferences "auto_control"; callers run
+ * every call on [executor], one at a time.
  */
 package app.reminder
 
@@ -38,10 +39,10 @@ object AutoControlStore {
         commit(context) { putString("policy", JSONObject(requireNotNull(policy)).toString()) }
     }
 
-    /** Drops the policy with its samples and wake-up, and cancels its work; true when there was a policy. */
+    /** Drops the policy with its samples, and cancels its work; true when there was a policy. */
     fun revoke(context: Context): Boolean {
         val had = prefs(context).contains("policy")
-        commit(context) { remove("policy").remove("samples").remove("scheduledAt") }
+        commit(context) { remove("policy").remove("samples") }
         cancelWork(context)
         return had
     }
@@ -76,8 +77,11 @@ object AutoControlStore {
                 .put("measuredAt", measuredAt)
                 .put("timestampUnit", timestampUnit),
         )
-        commit(context) { putString("samples", samples.toString()) }
+        commit(context) { putString("samples", samples.toString()).putLong("inputAt", measuredAt) }
     }
+
+    /** When the last sample taken was measured, 0 before any; it changes as input arrives. */
+    fun inputAt(context: Context): Long = prefs(context).getLong("inputAt", 0L)
 
     /** The last word on the glucose source: why its reading gave no sample. */
     fun updateSourceStatus(context: Context, senderPackage: String?, status: String) = commit(context) {
@@ -124,7 +128,6 @@ object AutoControlStore {
     fun schedule(context: Context): Long? {
         val policy = getPolicy(context) ?: return null
         val nearestAt = policy.optLong("nearestAt")
-        commit(context) { putLong("scheduledAt", nearestAt) }
         val data = workDataOf("deadline" to nearestAt, "bindingId" to policy.optString("bindingId"), "policyEpoch" to policy.optInt("policyEpoch"))
         WorkManager.getInstance(context).enqueue(
             OneTimeWorkRequest.Builder(AutoControlWorker::class.java).setInputData(data)
@@ -132,9 +135,6 @@ object AutoControlStore {
         )
         return nearestAt
     }
-
-    /** The wake-up that schedule took last, 0 without one. */
-    fun scheduledAt(context: Context): Long = prefs(context).getLong("scheduledAt", 0L)
 
     /** Whether there is a policy to wake the auto control for; with one, AutoControlWorker runs after the queued runs. */
     fun wake(context: Context): Boolean {

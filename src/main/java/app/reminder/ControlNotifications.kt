@@ -97,7 +97,7 @@ internal object ControlNotifications {
     internal fun acknowledgeDelivery(
         context: Context,
         payload: JSONObject,
-        showNow: (Int) -> Any?
+        cancelPluginNotification: (Int) -> Any?
     ): Boolean {
         synchronized(lock) {
         val currentGeneration = getOrCreateGeneration(context)
@@ -130,7 +130,7 @@ internal object ControlNotifications {
                 .putString(notificationId.toString(), payload.toString())
                 .commit()
         )
-        showNow(notificationId)
+        cancelPluginNotification(notificationId)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Any alarm already armed for this id is cancelled, so an active payload re-arms it with
         // the new extras.

@@ -35,8 +35,11 @@ class RootDetectionHandler(val context: Context) : MethodChannel.MethodCallHandl
             ?.let { signals.add("magisk_path:$it") }
         try {
             // An exit code of 0 from which means su was found on the search path. waitFor blocks
-            // this call until the process ends.
-            if (Runtime.getRuntime().exec(arrayOf("which", "su")).waitFor() == 0) signals.add("which_su")
+            // this call until the process ends; destroy then closes its streams.
+            Runtime.getRuntime().exec(arrayOf("which", "su")).run {
+                if (waitFor() == 0) signals.add("which_su")
+                destroy()
+            }
         } catch (e: Exception) {
             // A failed probe counts as no signal.
         }

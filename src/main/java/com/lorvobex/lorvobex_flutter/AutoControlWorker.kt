@@ -17,6 +17,6 @@ class AutoControlWorker(context: Context, params: WorkerParameters) : CoroutineW
     override suspend fun doWork(): Result =
         withContext(Dispatchers.Main.immediate) { AutoControlRunner(this@AutoControlWorker).run() }
 
-    /** The wake-up that the store last took for the policy (0 without one). */
-    fun readInputStamp(): Long = AutoControlStore.scheduledAt(applicationContext)
+    /** When the last glucose sample that the store took was measured (0 before any). */
+    fun readInputStamp(): Long = AutoControlStore.inputAt(applicationContext)
 }

@@ -64,27 +64,30 @@ class AutoControlWorkerTest {
         WorkManagerTestInitHelper.getTestDriver(activity)!!.setInitialDelayMet(deadline.id)
         settle()
         assertEquals(listOf(listOf(null, nearestAt + 1)), runs)
-        // Dart planned the next deadline, so no input run was chained.
+        // No sample arrived during the run, so no input run was chained.
         assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.SUCCEEDED), works().map { it.state }.sorted())
     }
 
     @Test
-    fun wakeRunsTheWorkerOnReceivedSamplesAndChainsRunsUntilRevoked() {
+    fun wakeRunsTheWorkerOnReceivedSamplesAndChainsARunForSamplesThatArriveMeanwhile() {
         Dart.call(activity, auto, "configure", policy)
         Dart.call(activity, auto, "schedule")
         val at = nearestAt - 3_600_000
-        for (time in listOf(at - 60_000, at)) {
+        fun sample(time: Long) =
             Host.deliver(activity, Intent("glucodata.Minute").putExtras(bundleOf("glucodata.Minute.mgdl" to 120, "glucodata.Minute.Time" to time)), "tk.glucodata")
-        }
+        sample(at - 60_000)
         Host.settle()
-        dart { run -> if (run == 0) listOf("beginInspection" to null) else listOf("revoke" to null) }
+        // A sample arrives during the first run, so a second one follows; nothing arrives during that, so the chain ends.
+        dart { run -> if (run == 0) sample(at).also { Host.settle() }; listOf("beginInspection" to null) }
         assertEquals(true, Dart.call(activity, auto, "wake").value)
         settle()
-        assertEquals(listOf(listOf(listOf("tk.glucodata@${at - 60_000}", "tk.glucodata@$at")), listOf(true)), runs)
-        // The revoke cancelled the deadline work and ended the chain; the run's inspection ended with it.
-        assertEquals(WorkInfo.State.CANCELLED, works().single { it.initialDelayMillis > 0 }.state)
-        assertEquals(true, works().all { it.state.isFinished })
+        val both = listOf("tk.glucodata@${at - 60_000}", "tk.glucodata@$at")
+        assertEquals(listOf(listOf(both), listOf(both)), runs)
+        assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), works().map { it.state }.sorted())
         assertEquals(false, activity.getSharedPreferences("auto_control", 0).contains("inspection"))
+        // The revoke cancels the deadline work.
+        Dart.call(activity, auto, "revoke")
+        assertEquals(WorkInfo.State.CANCELLED, works().single { it.initialDelayMillis > 0 }.state)
     }
 
     @Test
