@@ -78,7 +78,13 @@ class AutoControlWorkerTest {
         sample(at - 60_000)
         Host.settle()
         // A sample arrives during the first run, so a second one follows; nothing arrives during that, so the chain ends.
-        dart { run -> if (run == 0) sample(at).also { Host.settle() }; listOf("beginInspection" to null) }
+        dart { run ->
+            if (run == 0) {
+                sample(at)
+                Host.settle()
+            }
+            listOf("beginInspection" to null)
+        }
         assertEquals(true, Dart.call(activity, auto, "wake").value)
         settle()
         val both = listOf("tk.glucodata@${at - 60_000}", "tk.glucodata@$at")
