@@ -45,7 +45,7 @@ import yads.xc1
  * Single-argument function holding five bound values; [kind] selects the
  * call the values and the argument are passed to.
  */
-class RescheduleJob(
+class FiveArgDispatcher(
     val firstArg: Any?,
     val secondArg: Any?,
     val thirdArg: Any?,
