@@ -46,7 +46,7 @@ class DispatchFunction1 : Function1<Any?, Any?> {
         captured4: KeyListener,
         captured8: w52,
         captured5: Function1<*, *>,
-        captured6: DispatchFunction22,
+        captured6: TargetFunction2,
         captured7: o12
     ) {
         // The argument order differs from the field numbering, since captured8 is the fifth
@@ -99,7 +99,7 @@ class DispatchFunction1 : Function1<Any?, Any?> {
                     captured4 as KeyListener,
                     captured8,
                     captured5 as Function1<*, *>,
-                    captured6 as DispatchFunction22,
+                    captured6 as TargetFunction2,
                     captured7 as o12,
                     p1
                 )

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.widget.TextView;
 
-import app.dispatch.DispatchFunction22;
+import app.dispatch.TargetFunction2;
 
 import registry.ListenerRegistry;
 
@@ -119,11 +119,11 @@ public final class ServiceCallbackAdapter implements ClientCallback, v72, g2, ic
         // refreshes.
         switch (this.kind) {
             case 1:
-                DispatchFunction22 dispatchFunction22 = (DispatchFunction22) this.target;
+                TargetFunction2 targetFunction2 = (TargetFunction2) this.target;
                 // The read and the reassignment share the registry lock, so two concurrent
                 // registrations cannot drop each other's entry.
                 synchronized (ListenerRegistry.lock) {
-                    ListenerRegistry.dispatchFunctions = CollectionUtils.append((Iterable) ListenerRegistry.dispatchFunctions, dispatchFunction22);
+                    ListenerRegistry.dispatchFunctions = CollectionUtils.append((Iterable) ListenerRegistry.dispatchFunctions, targetFunction2);
                 }
                 return;
             default:

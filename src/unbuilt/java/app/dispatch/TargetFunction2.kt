@@ -20,7 +20,7 @@ import yads.xf1
 /**
  * 按 kind 分派的双参数函数
  */
-class DispatchFunction22(val target: Any, val kind: Int) : Function2<Any?, Any?, Any?> {
+class TargetFunction2(val target: Any, val kind: Int) : Function2<Any?, Any?, Any?> {
 
     /**
      * The marker argument is ignored; this constructor always sets kind 9, so invoke reads p1 as
