@@ -3,6 +3,8 @@ package app.dispatch
 import activity.LifecycleBinding
 import activity.LifecycleHost
 import activity.LifecycleTarget
+import android.content.Context
+import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import android.util.Log
@@ -94,7 +96,7 @@ class DispatchRunnable(val target: Any?, val arg: Any?, val kind: Int) : Runnabl
                 val callback = arg as TokenCallbackProxy
                 try {
                     // A missing stored token is sent as an empty string, never as null.
-                    var string = tokenStore.context.getSharedPreferences("PermissionTokenManager.healthdata", 0).getString("token", null)
+                    var string = tokenStore.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null)
                     if (string == null) string = ""
                     // Pooled parcel; the finally block recycles it even if writing or transact
                     // throws.
@@ -102,9 +104,9 @@ class DispatchRunnable(val target: Any?, val arg: Any?, val kind: Int) : Runnabl
                     try {
                         parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback")
                         parcel.writeString(string)
-                        // Flag 1 is IBinder.FLAG_ONEWAY. No reply parcel is passed, and this
+                        // No reply parcel is passed, and this
                         // thread does not wait for the remote side.
-                        callback.remote.transact(1, parcel, null, 1)
+                        callback.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
                     } finally {
                         parcel.recycle()
                     }

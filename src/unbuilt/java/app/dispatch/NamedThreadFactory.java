@@ -25,9 +25,8 @@ public final class NamedThreadFactory implements ThreadFactory {
                 // The thread is named after this factory, so every thread it makes shares that
                 // name.
                 Thread thread = new Thread(runnable, this.name);
-                // 10 equals Thread.MAX_PRIORITY, and Java lowers it to the thread group's maximum
-                // if that is smaller.
-                thread.setPriority(10);
+                // Java lowers the priority to the thread group's maximum if that is smaller.
+                thread.setPriority(Thread.MAX_PRIORITY);
                 return thread;
             }
         }
