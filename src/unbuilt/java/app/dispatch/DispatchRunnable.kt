@@ -96,14 +96,14 @@ class DispatchRunnable(val target: Any?, val arg: Any?, val kind: Int) : Runnabl
                 val callback = arg as TokenCallbackProxy
                 try {
                     // A missing stored token is sent as an empty string, never as null.
-                    var string = tokenStore.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null)
-                    if (string == null) string = ""
+                    var token = tokenStore.context.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null)
+                    if (token == null) token = ""
                     // Pooled parcel; the finally block recycles it even if writing or transact
                     // throws.
                     val parcel = Parcel.obtain()
                     try {
                         parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback")
-                        parcel.writeString(string)
+                        parcel.writeString(token)
                         // No reply parcel is passed, and this
                         // thread does not wait for the remote side.
                         callback.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
@@ -126,8 +126,8 @@ class DispatchRunnable(val target: Any?, val arg: Any?, val kind: Int) : Runnabl
             19 -> HomeWidgetBackgroundService.a(target as HomeWidgetBackgroundService?, arg as List<*>?)
             20 -> {
                 val host = target as WorkManagerHost?
-                val s = (arg as UUID).toString()
-                WorkCanceller.cancelById(host, s)
+                val workId = (arg as UUID).toString()
+                WorkCanceller.cancelById(host, workId)
             }
             21 -> {
                 val reply = target as PendingReply

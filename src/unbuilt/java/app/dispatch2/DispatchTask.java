@@ -43,41 +43,41 @@ public final class DispatchTask implements Runnable {
     public final Object argument;
     public final int kind;
 
-    public DispatchTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DispatchTask(Object target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        Object obj = this.argument;
-        Object obj2 = this.target;
+        int kind = this.kind;
+        Object argument = this.argument;
+        Object target = this.target;
         // Any kind outside 0 to 12 falls through to default and treats target as a RequestSender.
-        switch (i) {
+        switch (kind) {
             case 0:
-                ((TypefaceCallback) obj2).onTypefaceLoaded((Typeface) obj);
+                ((TypefaceCallback) target).onTypefaceLoaded((Typeface) argument);
                 return;
             case 1:
-                io.appmetrica.analytics.billing.impl.j.a((io.appmetrica.analytics.billing.impl.j) obj2, (ProductInfo) obj);
+                io.appmetrica.analytics.billing.impl.j.a((io.appmetrica.analytics.billing.impl.j) target, (ProductInfo) argument);
                 return;
             case 2:
-                q.a((q) obj2, (G) obj);
+                q.a((q) target, (G) argument);
                 return;
             case 3:
-                ExternalParser.b((Process) obj2, (InputStream) obj);
+                ExternalParser.b((Process) target, (InputStream) argument);
                 return;
             case 4:
-                AsyncProcessor.a((AsyncProcessor) obj2, (TotalCounter) obj);
+                AsyncProcessor.a((AsyncProcessor) target, (TotalCounter) argument);
                 return;
             case 5:
-                EventSink eventSink = (EventSink) obj2;
-                eventSink.result.success(obj);
+                EventSink eventSink = (EventSink) target;
+                eventSink.result.success(argument);
                 return;
             case 6:
-                Runnable runnable = (Runnable) obj2;
-                Releasable releasable = (Releasable) obj;
+                Runnable runnable = (Runnable) target;
+                Releasable releasable = (Releasable) argument;
                 // The try makes sure release is called even when the wrapped runnable throws; the
                 // exception still propagates after release.
                 try {
@@ -87,20 +87,20 @@ public final class DispatchTask implements Runnable {
                     releasable.release();
                 }
             case 7:
-                CrashLoggerInternal.c((CrashLoggerInternal) obj2, (CrashDescription) obj);
+                CrashLoggerInternal.c((CrashLoggerInternal) target, (CrashDescription) argument);
                 return;
             case 8:
-                LogStorage.a((LogStorage) obj2, (LogEntry) obj);
+                LogStorage.a((LogStorage) target, (LogEntry) argument);
                 return;
             case 10:
-                ((Continuation) obj2).deliver((EventData) obj, NullSentinel.INSTANCE);
+                ((Continuation) target).deliver((EventData) argument, NullSentinel.INSTANCE);
                 return;
             case 11:
-                ExternalEmbedder.a((InputStream) obj2, (OutputStream) obj);
+                ExternalEmbedder.a((InputStream) target, (OutputStream) argument);
                 return;
             case 12:
-                EventRegistry eventRegistry = (EventRegistry) obj2;
-                Event event = (Event) obj;
+                EventRegistry eventRegistry = (EventRegistry) target;
+                Event event = (Event) argument;
                 ArrayList arrayList;
                 // The listeners are copied under the lock and notified outside it. This keeps the
                 // lock free while onEvent runs. A listener that adds or removes listeners during
@@ -109,12 +109,12 @@ public final class DispatchTask implements Runnable {
                     arrayList = new ArrayList(eventRegistry.listeners);
                 }
                 int size = arrayList.size();
-                for (int i2 = 0; i2 < size; i2++) {
-                    ((Listener) arrayList.get(i2)).onEvent(event, false);
+                for (int i = 0; i < size; i++) {
+                    ((Listener) arrayList.get(i)).onEvent(event, false);
                 }
                 return;
             default:
-                ((RequestSender) obj2).dispatcher.submit((Request) obj, 3);
+                ((RequestSender) target).dispatcher.submit((Request) argument, 3);
                 return;
         }
     }
