@@ -91,9 +91,7 @@ class LambdaDispatcher(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 synchronized(recomposer.stateLock) {
                     val job = recomposer.runnerJob
                     if (job != null) {
-                        val stateFlow = recomposer.stateFlow
-                        val newState = RecomposerState.ShuttingDown
-                        stateFlow.update(null, newState)
+                        recomposer.stateFlow.update(null, RecomposerState.ShuttingDown)
                         // If not running, the runner job is cancelled directly. Otherwise the
                         // pending work continuation is taken, and the field is cleared so it
                         // resumes at most once.
@@ -113,9 +111,7 @@ class LambdaDispatcher(val target: Any?, val kind: Int) : (Any?) -> Any? {
                         // the cancellation as closeCause.
                         continuation = null
                         recomposer.closeCause = cancellation
-                        val stateFlow = recomposer.stateFlow
-                        val newState = RecomposerState.ShutDown
-                        stateFlow.update(null, newState)
+                        recomposer.stateFlow.update(null, RecomposerState.ShutDown)
                     }
                 }
                 if (continuation != null) {
@@ -138,9 +134,9 @@ class LambdaDispatcher(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 val key = entry.key
                 // The same guard applies to map keys and values. A null key or value prints
                 // "null", because toString on a nullable value does not throw.
-                val builder1 = builder.append(if (key === selfMap) "(this Map)" else key.toString()).append('=')
+                builder.append(if (key === selfMap) "(this Map)" else key.toString()).append('=')
                 val value = entry.value
-                builder1.append(if (value !== selfMap) value.toString() else "(this Map)").toString()
+                builder.append(if (value !== selfMap) value.toString() else "(this Map)").toString()
             }
             else -> com.monetization.ads.mediation.interstitial.c_2.a(
                 target as com.monetization.ads.mediation.interstitial.c_2?,

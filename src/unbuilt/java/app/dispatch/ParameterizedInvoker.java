@@ -120,8 +120,7 @@ public final class ParameterizedInvoker implements i9.c_2 {
                 for (Map.Entry entry : (Set<Map.Entry>) parameterMap.entrySet()) {
                     m1.c_2 key = (m1.c_2) entry.getKey();
                     Object value = entry.getValue();
-                    String keyName = key.a;
-                    pairs.add(new u8.i_2(keyName, value));
+                    pairs.add(new u8.i_2(key.a, value));
                 }
                 u8.i_2[] pairArray = (u8.i_2[]) pairs.toArray(new u8.i_2[0]);
                 Bundle parameterBundle = i.a_2.i(Arrays.copyOf(pairArray, pairArray.length));
@@ -135,8 +134,7 @@ public final class ParameterizedInvoker implements i9.c_2 {
                 byte[] bytes = parcel.marshall();
                 // The parcel goes back to the pool only after marshall has returned its bytes.
                 parcel.recycle();
-                int length = bytes.length;
-                androidx.glance.appwidget.protobuf.h_2 data = androidx.glance.appwidget.protobuf.i_2.d(bytes, 0, length);
+                androidx.glance.appwidget.protobuf.h_2 data = androidx.glance.appwidget.protobuf.i_2.d(bytes, 0, bytes.length);
                 builder.c();
                 k_2.p((k_2) builder.d, data);
                 k_2 message = (k_2) builder.a();

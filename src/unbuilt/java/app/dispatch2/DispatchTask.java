@@ -51,7 +51,6 @@ public final class DispatchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
         Object argument = this.argument;
         Object target = this.target;
         // Any kind outside 0 to 12 falls through to default and treats target as a RequestSender.
@@ -72,8 +71,7 @@ public final class DispatchTask implements Runnable {
                 AsyncProcessor.a((AsyncProcessor) target, (TotalCounter) argument);
                 return;
             case 5:
-                EventSink eventSink = (EventSink) target;
-                eventSink.result.success(argument);
+                ((EventSink) target).result.success(argument);
                 return;
             case 6:
                 Runnable runnable = (Runnable) target;
