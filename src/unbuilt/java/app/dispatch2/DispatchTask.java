@@ -49,7 +49,7 @@ public final class DispatchTask implements Runnable {
         this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Object argument = this.argument;
         Object target = this.target;
