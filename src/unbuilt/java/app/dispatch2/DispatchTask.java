@@ -51,8 +51,6 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        Object argument = this.argument;
-        Object target = this.target;
         // Any kind outside 0 to 12 falls through to default and treats target as a RequestSender.
         switch (kind) {
             case 0:
