@@ -585,8 +585,6 @@ public final class SwitchParcelCreator implements Parcelable.Creator {
                 ensureAtEnd(parcel, end);
                 return new IntValueParcel(value);
             }
-            // A switch replaces the if-chain here because there are four ids. Behaviour is
-            // unchanged: unlisted ids go to skipField.
             case 26: {
                 int end = readHeader(parcel);
                 int value = 0;
