@@ -5,11 +5,11 @@ import app.util.b_2;
 /**
  * Both overridden calls take the same lock, so a and b never run at the same time on one instance.
  */
-public final class SynchronizedLruCache extends b_2 {
+public final class SynchronizedPool extends b_2 {
 
     public final Object lock;
 
-    public SynchronizedLruCache() {
+    public SynchronizedPool() {
         super(16);
         this.lock = new Object();
     }
