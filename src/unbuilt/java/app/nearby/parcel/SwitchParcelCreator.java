@@ -326,7 +326,7 @@ public final class SwitchParcelCreator implements Parcelable.Creator {
                     }
                 }
                 ensureAtEnd(parcel, end);
-                return new IdList(value, list);
+                return new NodeList(value, list);
             }
             case 13: {
                 int end = readHeader(parcel);
@@ -709,7 +709,7 @@ public final class SwitchParcelCreator implements Parcelable.Creator {
             case 11:
                 return new ConnectionSettingsList[size];
             case 12:
-                return new IdList[size];
+                return new NodeList[size];
             case 13:
                 return new ObjectHolderB[size];
             case 14:

@@ -82,7 +82,7 @@ public abstract class WearableCallbacksStub extends Binder implements ResultCall
                 ItemHolder itemHolder = (ItemHolder) l_2.a(data, ItemHolder.CREATOR);
                 throw a_2.u(data);
             case 10:
-                IdList idList = (IdList) l_2.a(data, IdList.CREATOR);
+                NodeList nodeList = (NodeList) l_2.a(data, NodeList.CREATOR);
                 throw a_2.u(data);
             case 11:
                 Status status = (Status) l_2.a(data, Status.CREATOR);
