@@ -7,6 +7,8 @@
  */
 package app.callback
 
+import android.content.Context
+import android.os.IBinder
 import android.os.Parcel
 import android.os.RemoteException
 import android.util.Log
@@ -93,19 +95,19 @@ class DeferredRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
                 try {
                     // A missing token is replaced with an empty string, so the callback always
                     // gets a string.
-                    val sharedPreferences = tokenManager.a.getSharedPreferences("PermissionTokenManager.healthdata", 0)
+                    val sharedPreferences = tokenManager.a.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE)
                     var token = sharedPreferences.getString("token", null)
                     if (token == null) {
                         token = ""
                     }
                     // The parcel holds the interface token and then the string. Transact code 1
-                    // with flag 1 (one-way) sends no reply parcel, so the reply argument is null.
+                    // with FLAG_ONEWAY sends no reply parcel, so the reply argument is null.
                     // The finally block recycles the parcel even when transact throws.
                     val parcel = Parcel.obtain()
                     try {
                         parcel.writeInterfaceToken("androidx.health.platform.client.impl.sdkservice.IGetPermissionTokenCallback")
                         parcel.writeString(token)
-                        callback.a.transact(1, parcel, null, 1)
+                        callback.a.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
                     } finally {
                         parcel.recycle()
                     }

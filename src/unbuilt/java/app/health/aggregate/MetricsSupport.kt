@@ -1,5 +1,6 @@
 package app.health.aggregate
 
+import android.os.Build
 import android.os.ext.SdkExtensions
 import p2.a2_2
 import p2.f1_2
@@ -35,7 +36,7 @@ object MetricsSupport {
         return when {
             // On extension 10 or later for SDK 34, every metric passes. Below that, only metrics
             // outside SUPPORTED_METRICS pass.
-            SdkExtensions.getExtensionVersion(34) >= 10 -> {
+            SdkExtensions.getExtensionVersion(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) >= 10 -> {
                 return true
             }
             SUPPORTED_METRICS.contains(metric) -> {

@@ -42,7 +42,7 @@ public abstract class WearableCallbacksStub extends Binder implements ResultCall
         // Codes above the last user transaction code are system transactions, and the base Binder
         // handles them. If it declines, the switch still runs but no case matches, so the default
         // returns false.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
