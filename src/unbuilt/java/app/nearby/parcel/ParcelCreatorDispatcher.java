@@ -306,7 +306,6 @@ public final class ParcelCreatorDispatcher implements Parcelable.Creator {
                 long accountEighth = 0;
                 while (parcel.dataPosition() < accountEnd) {
                     int accountHeader = parcel.readInt();
-                    // The char literals are plain ids: '\b' is 8, '\t' 9, '\n' 10 and '\f' 12.
                     switch ((char) accountHeader) {
                         case 1:
                             accountFirst = ParcelReader.readIntField(parcel, accountHeader);
@@ -329,13 +328,13 @@ public final class ParcelCreatorDispatcher implements Parcelable.Creator {
                         case 7:
                             accountSeventh = ParcelReader.readString(parcel, accountHeader);
                             break;
-                        case '\b':
+                        case 8:
                             accountEighth = ParcelReader.readLong(parcel, accountHeader);
                             continue;
-                        case '\t':
+                        case 9:
                             accountNinth = ParcelReader.readString(parcel, accountHeader);
                             break;
-                        case '\n':
+                        case 10:
                             // Scopes are built with Scope.CREATOR. They stay null if id 10 is
                             // absent.
                             accountScopes = ParcelReader.readTypedList(parcel, accountHeader, Scope.CREATOR);
@@ -343,7 +342,7 @@ public final class ParcelCreatorDispatcher implements Parcelable.Creator {
                         case 11:
                             accountEleventh = ParcelReader.readString(parcel, accountHeader);
                             break;
-                        case '\f':
+                        case 12:
                             accountTwelfth = ParcelReader.readString(parcel, accountHeader);
                             break;
                         default:
