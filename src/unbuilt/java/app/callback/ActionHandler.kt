@@ -45,8 +45,7 @@ class ActionHandler(
             val apiException = e as com.google.android.gms.common.api.d_2
             if (apiException.getStatusCode() == 6) {
                 try {
-                    val requestCode = owner.e
-                    apiException.getStatus().a(activity, requestCode)
+                    apiException.getStatus().a(activity, owner.e)
                 } catch (ex: IntentSender.SendIntentException) {
                     callback.onError(3)
                 }

@@ -95,8 +95,7 @@ class DeferredRunnable(val first: Any?, val second: Any?, val kind: Int) : Runna
                 try {
                     // A missing token is replaced with an empty string, so the callback always
                     // gets a string.
-                    val sharedPreferences = tokenManager.a.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE)
-                    var token = sharedPreferences.getString("token", null)
+                    var token = tokenManager.a.getSharedPreferences("PermissionTokenManager.healthdata", Context.MODE_PRIVATE).getString("token", null)
                     if (token == null) {
                         token = ""
                     }

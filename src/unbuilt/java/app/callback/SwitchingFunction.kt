@@ -94,8 +94,7 @@ class SwitchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 // goes straight to ShutDown.
                 if (job != null) {
                     val state = recomposer.u_3
-                    val newState = u.w0_2.ShuttingDown
-                    state.i(null, newState)
+                    state.i(null, u.w0_2.ShuttingDown)
                     continuation = if (!recomposer.s) {
                         job.a(cancellation)
                         null
@@ -109,8 +108,7 @@ class SwitchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 } else {
                     recomposer.e = cancellation
                     val state = recomposer.u_3
-                    val newState = u.w0_2.ShutDown
-                    state.i(null, newState)
+                    state.i(null, u.w0_2.ShutDown)
                 }
                 continuation
             }?.resumeWith(Unit)
@@ -128,10 +126,10 @@ class SwitchingFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
             val key = entry.key
             // Key and value are each compared by identity with the map. For example, an entry
             // whose key is the map itself and whose value is 1 renders as "(this Map)=1".
-            if (key === map) sb.append("(this Map)") else sb.append(key as Any?)
+            if (key === map) sb.append("(this Map)") else sb.append(key)
             sb.append('=')
             val entryValue = entry.value
-            if (entryValue === map) sb.append("(this Map)") else sb.append(entryValue as Any?)
+            if (entryValue === map) sb.append("(this Map)") else sb.append(entryValue)
             sb.toString()
         }
         else -> com.monetization.ads.mediation.interstitial.c_2.a(target as com.monetization.ads.mediation.interstitial.c_2, value as np3)

@@ -34,14 +34,13 @@ class PageCollector private constructor(
     override suspend fun invoke(argument: Any?): Any? {
         return when (mode) {
             0 -> {
-                val data = argument
                 for (migration in first as List<*>) {
                     // The element type has no instances: a non-null element fails its cast,
                     // a null one fails on the first call made on it.
                     if (migration != null) throw ClassCastException()
                     throw NullPointerException()
                 }
-                data
+                argument
             }
             1 -> {
                 val collector = argument as FlowCollector<Any?>

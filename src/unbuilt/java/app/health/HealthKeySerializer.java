@@ -77,9 +77,8 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
 
     @Override // wear.data.ProtoKeySerializer
     public final Key2 parseKey(SerializationBase serializationBase) throws GeneralSecurityException {
-        int i = this.kind;
         KeySerialization keySerialization = (KeySerialization) serializationBase;
-        switch (i) {
+        switch (this.kind) {
             case 20:
                 // The type URL check sits outside the try, so a mismatch surfaces as
                 // IllegalArgumentException and is not converted to GeneralSecurityException.
@@ -147,8 +146,7 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
 
     @Override // wear.data.ParametersSerializer
     public final VariantHolder serializeParameters(Parameters parameters) throws GeneralSecurityException {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 17:
                 AesCmacParameters aesCmacParameters = (AesCmacParameters) parameters;
                 KeyDataBuilder keyDataBuilder = KeyDataProto.newBuilder();
@@ -195,8 +193,7 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
 
     @Override // wear.data.ProtoParametersParser
     public final Parameters parseParameters(VariantHolder variantHolder) throws GeneralSecurityException {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 18:
                 KeyDataProto keyDataProto = (KeyDataProto) variantHolder.second;
                 if (keyDataProto.getTypeUrl().equals("type.googleapis.com/google.crypto.tink.AesCmacKey")) {
@@ -240,8 +237,7 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
 
     @Override // wear.data.KeySerializer
     public final KeySerialization serializeKey(Key2 key) throws GeneralSecurityException {
-        int i = this.kind;
-        switch (i) {
+        switch (this.kind) {
             case 19:
                 AesCmacKey aesCmacKey = (AesCmacKey) key;
                 t_2 aesCmacKeyProtoBuilder = AesCmacKeyProto.newBuilder();

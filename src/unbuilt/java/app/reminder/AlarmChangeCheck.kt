@@ -12,7 +12,6 @@ private class AlarmChangeCheck(
     val worker: AutoControlWorker,
 ) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
-        val current = readGeneration(worker.applicationContext)
-        return scheduledMillis != current
+        return scheduledMillis != readGeneration(worker.applicationContext)
     }
 }

@@ -30,8 +30,7 @@ public final class Size {
     @Override
     public final int hashCode() {
         // XOR makes 2x3 and 3x2 hash alike; equals still tells them apart.
-        int intBits = Float.floatToIntBits(this.width) ^ Float.floatToIntBits(this.height);
-        return intBits;
+        return Float.floatToIntBits(this.width) ^ Float.floatToIntBits(this.height);
     }
 
     @Override

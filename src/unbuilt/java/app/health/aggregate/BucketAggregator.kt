@@ -97,7 +97,6 @@ class BucketAggregator(
         // Whole intervals, rounded toward zero. With range start 00:00 and 1h intervals, 02:30
         // gives 2, so the result is 02:00.
         val bucketOffset = duration.dividedBy(interval)
-        val result = left + interval.multipliedBy(bucketOffset)
-        return result
+        return left + interval.multipliedBy(bucketOffset)
     }
 }

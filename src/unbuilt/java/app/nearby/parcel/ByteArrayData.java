@@ -14,10 +14,9 @@ public final class ByteArrayData extends AbstractParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         int headerStart = b_2.U(parcel, 20293);
-        byte[] data = this.bytes;
         // The call gets a copy of the array, not the field itself. A null array throws
         // NullPointerException at clone.
-        b_2.M(1, parcel, (byte[]) data.clone());
+        b_2.M(1, parcel, this.bytes.clone());
         b_2.W(parcel, headerStart);
     }
 
