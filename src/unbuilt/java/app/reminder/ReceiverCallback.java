@@ -25,22 +25,19 @@ public final class ReceiverCallback implements Action {
     public final Object first;
     public final Object second;
 
-    public ReceiverCallback(Object obj, Object obj2, int i10) {
-        this.kind = i10;
-        this.first = obj;
-        this.second = obj2;
+    public ReceiverCallback(Object first, Object second, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final Object invoke() {
-        int i10 = this.kind;
         VoidResult voidResult = VoidResult.INSTANCE;
-        Object obj = this.second;
-        Object obj2 = this.first;
-        switch (i10) {
+        switch (this.kind) {
             case 0:
-                AtomicInteger atomicInteger = (AtomicInteger) obj2;
-                BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) obj;
+                AtomicInteger atomicInteger = (AtomicInteger) this.first;
+                BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.second;
                 int i11 = XdripBroadcastReceiver.defaultValue;
                 // Only the call that takes the counter from 1 to 0 finishes the broadcast, so with
                 // a counter of 2 the second invoke finishes it; a null pending result skips
@@ -50,39 +47,39 @@ public final class ReceiverCallback implements Action {
                 }
                 return voidResult;
             default:
-                ScatterSet scatterSet = (ScatterSet) obj2;
-                ElementVisitor visitor = (ElementVisitor) obj;
-                Object[] objArr = scatterSet.elements;
-                long[] jArr = scatterSet.metadata;
+                ScatterSet scatterSet = (ScatterSet) this.first;
+                ElementVisitor visitor = (ElementVisitor) this.second;
+                Object[] elements = scatterSet.elements;
+                long[] metadata = scatterSet.metadata;
                 // Each long holds eight one-byte slot markers, and the scan stops at index
                 // metadata.length - 2.
-                int length = jArr.length - 2;
-                if (length >= 0) {
-                    int i12 = 0;
-                    loop0: while (true) {
-                        long j10 = jArr[i12];
+                int lastWord = metadata.length - 2;
+                if (lastWord >= 0) {
+                    int wordIndex = 0;
+                    while (true) {
+                        long word = metadata[wordIndex];
                         // A word whose mask test equals the full mask has no filled slot and is
                         // skipped whole.
-                        if ((((~j10) << 7) & j10 & (-9187201950435737472L)) != -9187201950435737472L) {
-                            // This yields 7 on the final word, where i12 == length gives ~0 and a
-                            // shifted value of 1, and 8 on every earlier word.
-                            int i13 = 8 - ((~(i12 - length)) >>> 31);
-                            for (int i14 = 0; i14 < i13; i14++) {
+                        if ((((~word) << 7) & word & (-9187201950435737472L)) != -9187201950435737472L) {
+                            // This yields 7 on the final word, where wordIndex == lastWord gives ~0
+                            // and a shifted value of 1, and 8 on every earlier word.
+                            int slotCount = 8 - ((~(wordIndex - lastWord)) >>> 31);
+                            for (int slot = 0; slot < slotCount; slot++) {
                                 // A marker byte below 128 marks a filled slot, and its element
                                 // sits at the word index times eight plus the byte position.
-                                if ((255 & j10) < 128) {
-                                    visitor.visit(objArr[(i12 << 3) + i14]);
+                                if ((255 & word) < 128) {
+                                    visitor.visit(elements[(wordIndex << 3) + slot]);
                                 }
-                                j10 >>= 8;
+                                word >>= 8;
                             }
-                            if (i13 != 8) {
+                            if (slotCount != 8) {
                                 break;
                             }
                         }
-                        if (i12 == length) {
+                        if (wordIndex == lastWord) {
                             break;
                         }
-                        i12++;
+                        wordIndex++;
                     }
                 }
                 return voidResult;
