@@ -56,8 +56,8 @@ import proto.KeyDataProto;
 public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParametersParser, ParametersSerializer, KeySerializer {
     public final int kind;
 
-    public HealthKeySerializer(int i) {
-        this.kind = i;
+    public HealthKeySerializer(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -153,15 +153,15 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
                 keyDataBuilder.setTypeUrl("type.googleapis.com/google.crypto.tink.AesCmacKey");
                 t_2 aesCmacParametersProtoBuilder = AesCmacParametersProto.newBuilder();
                 t_2 keyParamsBuilder = AesCmacKeyParamsProto.newBuilder();
-                int i2 = aesCmacParameters.tagSize;
+                int aesCmacTagSize = aesCmacParameters.tagSize;
                 keyParamsBuilder.e();
-                AesCmacKeyParamsProto.setTagSize((AesCmacKeyParamsProto) keyParamsBuilder.d, i2);
+                AesCmacKeyParamsProto.setTagSize((AesCmacKeyParamsProto) keyParamsBuilder.d, aesCmacTagSize);
                 AesCmacKeyParamsProto aesCmacKeyParamsProto = (AesCmacKeyParamsProto) keyParamsBuilder.b();
                 aesCmacParametersProtoBuilder.e();
                 AesCmacParametersProto.setParams((AesCmacParametersProto) aesCmacParametersProtoBuilder.d, aesCmacKeyParamsProto);
-                int i3 = aesCmacParameters.keySize;
+                int aesCmacKeySize = aesCmacParameters.keySize;
                 aesCmacParametersProtoBuilder.e();
-                AesCmacParametersProto.setKeySize((AesCmacParametersProto) aesCmacParametersProtoBuilder.d, i3);
+                AesCmacParametersProto.setKeySize((AesCmacParametersProto) aesCmacParametersProtoBuilder.d, aesCmacKeySize);
                 // The value is the serialized bytes of the finished parameters proto, so every
                 // field must be set before this call.
                 keyDataBuilder.setValue(((AesCmacParametersProto) aesCmacParametersProtoBuilder.b()).f());
@@ -173,18 +173,18 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
                 keyDataBuilder2.setTypeUrl("type.googleapis.com/google.crypto.tink.HmacKey");
                 t_2 hmacParametersProtoBuilder = HmacParametersProto.newBuilder();
                 t_2 hmacKeyParamsProtoBuilder = HmacKeyParamsProto.newBuilder();
-                int i4 = hmacParameters.tagSize;
+                int hmacTagSize = hmacParameters.tagSize;
                 hmacKeyParamsProtoBuilder.e();
-                HmacKeyParamsProto.setTagSize((HmacKeyParamsProto) hmacKeyParamsProtoBuilder.d, i4);
+                HmacKeyParamsProto.setTagSize((HmacKeyParamsProto) hmacKeyParamsProtoBuilder.d, hmacTagSize);
                 HmacHashProto hashType = (HmacHashProto) EnumConverters.HASH_TYPES.toProto(hmacParameters.hashType);
                 hmacKeyParamsProtoBuilder.e();
                 HmacKeyParamsProto.setHash((HmacKeyParamsProto) hmacKeyParamsProtoBuilder.d, hashType);
                 HmacKeyParamsProto hmacKeyParamsProto = (HmacKeyParamsProto) hmacKeyParamsProtoBuilder.b();
                 hmacParametersProtoBuilder.e();
                 HmacParametersProto.setParams((HmacParametersProto) hmacParametersProtoBuilder.d, hmacKeyParamsProto);
-                int i5 = hmacParameters.keySize;
+                int hmacKeySize = hmacParameters.keySize;
                 hmacParametersProtoBuilder.e();
-                HmacParametersProto.setKeySize((HmacParametersProto) hmacParametersProtoBuilder.d, i5);
+                HmacParametersProto.setKeySize((HmacParametersProto) hmacParametersProtoBuilder.d, hmacKeySize);
                 keyDataBuilder2.setValue(((HmacParametersProto) hmacParametersProtoBuilder.b()).f());
                 keyDataBuilder2.setOutputPrefixType((OutputPrefixProto) EnumConverters.VARIANTS.toProto(hmacParameters.variant));
                 return VariantHolder.create((KeyDataProto) keyDataBuilder2.b());
@@ -243,9 +243,9 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
                 t_2 aesCmacKeyProtoBuilder = AesCmacKeyProto.newBuilder();
                 AesCmacParameters aesCmacParameters = aesCmacKey.parameters;
                 t_2 aesCmacKeyParamsProtoBuilder = AesCmacKeyParamsProto.newBuilder();
-                int i3 = aesCmacParameters.tagSize;
+                int aesCmacTagSize = aesCmacParameters.tagSize;
                 aesCmacKeyParamsProtoBuilder.e();
-                AesCmacKeyParamsProto.setTagSize((AesCmacKeyParamsProto) aesCmacKeyParamsProtoBuilder.d, i3);
+                AesCmacKeyParamsProto.setTagSize((AesCmacKeyParamsProto) aesCmacKeyParamsProtoBuilder.d, aesCmacTagSize);
                 AesCmacKeyParamsProto keyParams2 = (AesCmacKeyParamsProto) aesCmacKeyParamsProtoBuilder.b();
                 aesCmacKeyProtoBuilder.e();
                 AesCmacKeyProto.setParams((AesCmacKeyProto) aesCmacKeyProtoBuilder.d, keyParams2);
@@ -267,9 +267,9 @@ public final class HealthKeySerializer implements ProtoKeySerializer, ProtoParam
                 t_2 hmacKeyProtoBuilder = HmacKeyProto.newBuilder();
                 HmacParameters hmacParameters = hmacKey.parameters;
                 t_2 hmacKeyParamsProtoBuilder = HmacKeyParamsProto.newBuilder();
-                int i2 = hmacParameters.tagSize;
+                int hmacTagSize = hmacParameters.tagSize;
                 hmacKeyParamsProtoBuilder.e();
-                HmacKeyParamsProto.setTagSize((HmacKeyParamsProto) hmacKeyParamsProtoBuilder.d, i2);
+                HmacKeyParamsProto.setTagSize((HmacKeyParamsProto) hmacKeyParamsProtoBuilder.d, hmacTagSize);
                 HmacHashProto hashType = (HmacHashProto) EnumConverters.HASH_TYPES.toProto(hmacParameters.hashType);
                 hmacKeyParamsProtoBuilder.e();
                 HmacKeyParamsProto.setHash((HmacKeyParamsProto) hmacKeyParamsProtoBuilder.d, hashType);
