@@ -99,26 +99,26 @@ class ReminderBridgeHandler(
                 val callback = w2.a_2(future, 5)
                 // One parcel carries the request and the other receives the reply; both come from
                 // the shared `Parcel` pool and must go back to it.
-                val parcelable = Parcel.obtain()
-                val parcelable2 = Parcel.obtain()
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
                 try {
                     // The remote stub checks this descriptor before reading any arguments, so it
                     // must be written first and must match the service's interface name exactly.
-                    parcelable.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    ab.h_2.l0(parcelable, requestContext)
-                    ab.h_2.l0(parcelable, request)
-                    parcelable.writeStrongInterface(callback)
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    ab.h_2.l0(data, requestContext)
+                    ab.h_2.l0(data, request)
+                    data.writeStrongInterface(callback)
                     // Flags 0 makes this a two-way call: the thread blocks until the service has
-                    // written its reply into `parcelable2`.
-                    output.a.transact(17, parcelable, parcelable2, 0)
+                    // written its reply into `reply`.
+                    output.a.transact(17, data, reply, 0)
                     // Rethrows any exception the service wrote into the reply, so a remote failure
                     // is raised here rather than silently ignored.
-                    parcelable2.readException()
+                    reply.readException()
                 } finally {
                     // The `finally` block returns both parcels to the pool even when `transact` or
                     // `readException` throws, which prevents pool leaks on failed calls.
-                    parcelable2.recycle()
-                    parcelable.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
             }
             // Kind 25 sends the nullable input as it is, with no wrapping, using callback tag 1
@@ -129,18 +129,18 @@ class ReminderBridgeHandler(
                 val output = service as h3.a_2
                 val requestContext = source.b()
                 val callback = w2.a_2(future, 1)
-                val parcelable = Parcel.obtain()
-                val parcelable2 = Parcel.obtain()
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
                 try {
-                    parcelable.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    ab.h_2.l0(parcelable, requestContext)
-                    ab.h_2.l0(parcelable, input)
-                    parcelable.writeStrongInterface(callback)
-                    output.a.transact(11, parcelable, parcelable2, 0)
-                    parcelable2.readException()
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    ab.h_2.l0(data, requestContext)
+                    ab.h_2.l0(data, input)
+                    data.writeStrongInterface(callback)
+                    output.a.transact(11, data, reply, 0)
+                    reply.readException()
                 } finally {
-                    parcelable2.recycle()
-                    parcelable.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
             }
             26 -> {
@@ -157,25 +157,25 @@ class ReminderBridgeHandler(
                 }
                 val permissionList = v8.n_2.d1(permissions)
                 val callback = w2.a_2(future, 3)
-                val parcelable = Parcel.obtain()
-                val parcelable2 = Parcel.obtain()
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
                 try {
-                    parcelable.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    ab.h_2.l0(parcelable, requestContext)
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    ab.h_2.l0(data, requestContext)
                     // The count is written before the elements so the receiver knows how many
                     // entries to read. An empty set writes 0 and no entries. Kind 26 uses callback
                     // tag 3 and transaction code 23.
                     val size = permissionList.size
-                    parcelable.writeInt(size)
+                    data.writeInt(size)
                     for (i in 0 until size) {
-                        ab.h_2.l0(parcelable, permissionList[i] as Parcelable?)
+                        ab.h_2.l0(data, permissionList[i] as Parcelable?)
                     }
-                    parcelable.writeStrongInterface(callback)
-                    output.a.transact(23, parcelable, parcelable2, 0)
-                    parcelable2.readException()
+                    data.writeStrongInterface(callback)
+                    output.a.transact(23, data, reply, 0)
+                    reply.readException()
                 } finally {
-                    parcelable2.recycle()
-                    parcelable.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
             }
             // Kind 27 sends the nullable input directly, with callback tag 8 and transaction code
@@ -186,18 +186,18 @@ class ReminderBridgeHandler(
                 val output = service as h3.a_2
                 val requestContext = source.b()
                 val callback = w2.a_2(future, 8)
-                val parcelable = Parcel.obtain()
-                val parcelable2 = Parcel.obtain()
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
                 try {
-                    parcelable.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    ab.h_2.l0(parcelable, requestContext)
-                    ab.h_2.l0(parcelable, input)
-                    parcelable.writeStrongInterface(callback)
-                    output.a.transact(16, parcelable, parcelable2, 0)
-                    parcelable2.readException()
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    ab.h_2.l0(data, requestContext)
+                    ab.h_2.l0(data, input)
+                    data.writeStrongInterface(callback)
+                    output.a.transact(16, data, reply, 0)
+                    reply.readException()
                 } finally {
-                    parcelable2.recycle()
-                    parcelable.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
             }
             // Kind 28 wraps the proto input with `f3.d_2`, tags the callback with 4 and sends
@@ -209,18 +209,18 @@ class ReminderBridgeHandler(
                 val requestContext = source.b()
                 val request = f3.d_2(input)
                 val callback = w2.a_2(future, 4)
-                val parcelable = Parcel.obtain()
-                val parcelable2 = Parcel.obtain()
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
                 try {
-                    parcelable.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    ab.h_2.l0(parcelable, requestContext)
-                    ab.h_2.l0(parcelable, request)
-                    parcelable.writeStrongInterface(callback)
-                    output.a.transact(18, parcelable, parcelable2, 0)
-                    parcelable2.readException()
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    ab.h_2.l0(data, requestContext)
+                    ab.h_2.l0(data, request)
+                    data.writeStrongInterface(callback)
+                    output.a.transact(18, data, reply, 0)
+                    reply.readException()
                 } finally {
-                    parcelable2.recycle()
-                    parcelable.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
             }
             else -> {
@@ -233,18 +233,18 @@ class ReminderBridgeHandler(
                 val requestContext = source.b()
                 val request = f3.a_2(input)
                 val callback = w2.a_2(future, 0)
-                val parcelable = Parcel.obtain()
-                val parcelable2 = Parcel.obtain()
+                val data = Parcel.obtain()
+                val reply = Parcel.obtain()
                 try {
-                    parcelable.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
-                    ab.h_2.l0(parcelable, requestContext)
-                    ab.h_2.l0(parcelable, request)
-                    parcelable.writeStrongInterface(callback)
-                    output.a.transact(15, parcelable, parcelable2, 0)
-                    parcelable2.readException()
+                    data.writeInterfaceToken("androidx.health.platform.client.service.IHealthDataService")
+                    ab.h_2.l0(data, requestContext)
+                    ab.h_2.l0(data, request)
+                    data.writeStrongInterface(callback)
+                    output.a.transact(15, data, reply, 0)
+                    reply.readException()
                 } finally {
-                    parcelable2.recycle()
-                    parcelable.recycle()
+                    reply.recycle()
+                    data.recycle()
                 }
             }
         }
