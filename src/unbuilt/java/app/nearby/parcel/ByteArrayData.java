@@ -12,7 +12,7 @@ public final class ByteArrayData extends AbstractParcelable {
     public final byte[] bytes;
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         int headerStart = b_2.U(parcel, 20293);
         // The call gets a copy of the array, not the field itself. A null array throws
         // NullPointerException at clone.

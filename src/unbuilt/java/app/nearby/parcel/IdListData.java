@@ -16,7 +16,7 @@ public final class IdListData extends AbstractParcelable {
     public final List items;
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The value from U goes to W only after the last field is written.
         int headerStart = b_2.U(parcel, 20293);
         int t = this.type;

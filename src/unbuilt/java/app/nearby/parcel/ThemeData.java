@@ -14,7 +14,7 @@ public final class ThemeData extends AbstractParcelable {
     public final AppTheme theme;
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         AppTheme appTheme = this.theme;
         int type = this.type;
         // The value from U goes to W only after both fields are written.
@@ -22,7 +22,7 @@ public final class ThemeData extends AbstractParcelable {
         b_2.T(parcel, 2, 4);
         parcel.writeInt(type);
         // The caller's parcel flags are passed through with the theme.
-        b_2.O(parcel, 3, appTheme, i);
+        b_2.O(parcel, 3, appTheme, flags);
         b_2.W(parcel, headerStart);
     }
 
