@@ -59,14 +59,14 @@ public final class CapabilityInfo extends AbstractParcelable {
     @Override
     public final int hashCode() {
         String name = this.name;
-        int i = 0;
-        int hashCode = name != null ? name.hashCode() : 0;
+        int capabilitiesHash = 0;
+        int nameHash = name != null ? name.hashCode() : 0;
         List capabilities = this.capabilities;
         if (capabilities != null) {
-            i = capabilities.hashCode();
+            capabilitiesHash = capabilities.hashCode();
         }
         // For example, a name hash of 1 and a list hash of 2 give (1 + 31) * 31 + 2 = 994.
-        return ((hashCode + 31) * 31) + i;
+        return ((nameHash + 31) * 31) + capabilitiesHash;
     }
 
     @Override
