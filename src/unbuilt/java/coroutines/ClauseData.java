@@ -7,7 +7,7 @@ import t9.q1_2;
 
 import z9.s_2;
 
-public final class JobCanceller {
+public final class ClauseData {
 
     public final ContextHolder owner;
     public final q1_2 target;
@@ -31,7 +31,7 @@ public final class JobCanceller {
     /**
      * parameter is declared as a3.g_2 but stored as a plain Object.
      */
-    public JobCanceller(ContextHolder owner, q1_2 target, i9.f_2 registerFunction, i9.f_2 processFunction, a3.g_2 parameter, j callback) {
+    public ClauseData(ContextHolder owner, q1_2 target, i9.f_2 registerFunction, i9.f_2 processFunction, a3.g_2 parameter, j callback) {
         this.owner = owner;
         this.target = target;
         this.registerFunction = registerFunction;
