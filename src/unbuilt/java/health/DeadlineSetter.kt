@@ -11,7 +11,7 @@ import kotlinx.coroutines.yield
 private suspend fun deadlineSetter(
     now: Ref.LongRef,
     deadline: Ref.LongRef,
-    controller: HealthDataSession,
+    controller: InteractiveFrameClock,
     timeout: Long
 ) {
     if (now.element < deadline.element) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withTimeout
  * */
 private suspend fun delayedReset(
     mode: Int,
-    controller: HealthDataSession
+    controller: InteractiveFrameClock
 ) {
     when (mode) {
         0 -> {

@@ -6,7 +6,7 @@ import u.r;
 import u.z0_2;
 
 /**
- * Frame re-entering xa.a_2.J; four saved arguments plus session, job, flow and sink outlive each
+ * Frame re-entering xa.a_2.J; four saved arguments plus frame clock, job, flow and sink outlive each
  * suspension.
  */
 public final class PermissionContinuation extends a9.c_2 {
@@ -14,7 +14,7 @@ public final class PermissionContinuation extends a9.c_2 {
     public Object secondArg;
     public Object thirdArg;
     public Object fourthArg;
-    public HealthDataSession session;
+    public InteractiveFrameClock frameClock;
     public y1_2 job;
     public z0_2 flow;
     public r sink;

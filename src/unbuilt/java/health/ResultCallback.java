@@ -20,12 +20,12 @@ public final class ResultCallback implements i9.c_2 {
         Throwable cause = (Throwable) p0;
         switch (this.kind) {
             case 0: {
-                HealthDataSession session = (HealthDataSession) this.target;
-                synchronized (session.lock) {
-                    // Back to 5, the state a new session starts in. waiter is cleared under the
+                InteractiveFrameClock clock = (InteractiveFrameClock) this.target;
+                synchronized (clock.lock) {
+                    // Back to 5, the state a new clock starts in. waiter is cleared under the
                     // same lock that resumeWaiter reads it under.
-                    session.state = 5;
-                    session.waiter = null;
+                    clock.state = 5;
+                    clock.waiter = null;
                 }
                 return w_2.a;
             }

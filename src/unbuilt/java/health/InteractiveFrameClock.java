@@ -14,7 +14,7 @@ import x4.h0_2;
 /**
  * lock guards both state and waiter; ResultCallback kind 0 writes them together under it.
  */
-public final class HealthDataSession implements f0_2 {
+public final class InteractiveFrameClock implements f0_2 {
     public long timestamp;
     public t9.k_2 waiter;
     public final z_2 scope;
@@ -23,7 +23,7 @@ public final class HealthDataSession implements f0_2 {
     public final Object lock;
     public int state;
 
-    public HealthDataSession(TimeoutDispatcher scope) {
+    public InteractiveFrameClock(TimeoutDispatcher scope) {
         ra_2 created = new ra_2(18);
         this.scope = scope;
         auxiliary = created;
