@@ -16,7 +16,7 @@ private suspend fun flowLauncher(
     inputSource: MutableStateFlow<Boolean>,
     context: Context,
     factory: Factory,
-    timeSource: TimeoutDispatcher,
+    timeSource: TimerScope,
     timeout: TimeoutOptions
 ) {
     val lastTime = Ref.LongRef()

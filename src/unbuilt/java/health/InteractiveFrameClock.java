@@ -23,7 +23,7 @@ public final class InteractiveFrameClock implements f0_2 {
     public final Object lock;
     public int state;
 
-    public InteractiveFrameClock(TimeoutDispatcher scope) {
+    public InteractiveFrameClock(TimerScope scope) {
         ra_2 created = new ra_2(18);
         this.scope = scope;
         auxiliary = created;

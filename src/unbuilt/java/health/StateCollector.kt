@@ -21,7 +21,7 @@ internal suspend fun stateCollector(
     inputSource: MutableStateFlow<Boolean>,
     context: Context,
     factory: Factory,
-    timeSource: TimeoutDispatcher,
+    timeSource: TimerScope,
     timeout: TimeoutOptions,
     controller: CoroutineScope
 ) {

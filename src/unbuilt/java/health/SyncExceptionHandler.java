@@ -9,11 +9,11 @@ import t9.w_2;
 import t9.x_2;
 
 public final class SyncExceptionHandler extends y8.a_2 implements x_2 {
-    public final TimeoutDispatcher owner;
+    public final TimerScope owner;
     public final n1.n_2 delegate;
     public final Context context;
 
-    public SyncExceptionHandler(TimeoutDispatcher owner, n1.n_2 delegate, Context context) {
+    public SyncExceptionHandler(TimerScope owner, n1.n_2 delegate, Context context) {
         super(w_2.c);
         this.owner = owner;
         this.delegate = delegate;

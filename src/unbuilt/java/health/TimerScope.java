@@ -2,7 +2,7 @@ package health;
 
 import t9.z_2;
 
-public final class TimeoutDispatcher implements z_2 {
+public final class TimerScope implements z_2 {
     public final z_2 delegate;
     /**
      * Copied from s9.a_2.e once, when constructed.
@@ -14,8 +14,8 @@ public final class TimeoutDispatcher implements z_2 {
         return delegate.l();
     }
 
-    public TimeoutDispatcher(z_2 context) {
-        delegate = context;
+    public TimerScope(z_2 scope) {
+        delegate = scope;
         f5.g_2 companion = s9.a_2.d;
         timeout = s9.a_2.e;
     }
