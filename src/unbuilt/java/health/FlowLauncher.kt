@@ -10,9 +10,9 @@ import service.Factory
 import u.z0_2
 
 private suspend fun flowLauncher(
-    controller: CoroutineScope,
+    scope: CoroutineScope,
     recomposer: z0_2,
-    scope: AvailabilityChecker,
+    checker: AvailabilityChecker,
     inputSource: MutableStateFlow<Boolean>,
     context: Context,
     factory: Factory,
@@ -29,9 +29,9 @@ private suspend fun flowLauncher(
     // collectLatest cancels an unfinished stateCollector call when a newer value arrives.
     notifier.collectLatest { innerNotifier ->
         stateCollector(
-            innerNotifier, scope, recomposer,
+            innerNotifier, checker, recomposer,
             lastTime, inputSource, context, factory, timeSource,
-            timeout, controller
+            timeout, scope
         )
     }
 }

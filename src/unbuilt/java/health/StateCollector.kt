@@ -15,7 +15,7 @@ import u.z0_2
  * */
 internal suspend fun stateCollector(
     notifier: w0_2,
-    scope: AvailabilityChecker,
+    checker: AvailabilityChecker,
     recomposer: z0_2,
     lastTime: Ref.LongRef,
     inputSource: MutableStateFlow<Boolean>,
@@ -23,12 +23,12 @@ internal suspend fun stateCollector(
     factory: Factory,
     timeSource: TimerScope,
     timeout: TimeoutOptions,
-    controller: CoroutineScope
+    scope: CoroutineScope
 ) {
-    // Ordinal 0 cancels controller, ordinal 4 runs the check, and every other value does nothing.
+    // Ordinal 0 cancels scope, ordinal 4 runs the check, and every other value does nothing.
     when (notifier.ordinal) {
         0 -> {
-            controller.cancel()
+            scope.cancel()
         }
 
         4 -> {
@@ -39,7 +39,7 @@ internal suspend fun stateCollector(
                 return
             }
             val service = factory.create()
-            val isAvailable = scope.check(context, service)
+            val isAvailable = checker.check(context, service)
             // This only turns input on; a failed check never emits false.
             if (!inputSource.value && isAvailable) {
                 inputSource.emit(true)
