@@ -23,7 +23,6 @@ public final class BooleanCollector extends a9.j implements i9.e_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        z8.a_2 intercepted = z8.a_2.COROUTINE_SUSPENDED;
         u_2.S(result);
         return Boolean.valueOf(value);
     }

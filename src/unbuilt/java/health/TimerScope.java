@@ -16,7 +16,6 @@ public final class TimerScope implements z_2 {
 
     public TimerScope(z_2 scope) {
         delegate = scope;
-        f5.g_2 companion = s9.a_2.d;
         timeout = s9.a_2.e;
     }
 }

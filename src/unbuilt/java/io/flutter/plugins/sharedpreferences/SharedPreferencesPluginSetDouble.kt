@@ -9,7 +9,5 @@ import androidx.datastore.preferences.core.edit
  */
 suspend fun SharedPreferencesPlugin.setDouble(key: String, value: Double) {
     val doubleKey = doublePreferencesKey(key)
-    val ctx0 = context
-    val dataStore = ctx0.sharedPreferencesDataStore
-    dataStore.edit { preferences -> preferences[doubleKey] = value }
+    context.sharedPreferencesDataStore.edit { preferences -> preferences[doubleKey] = value }
 }

@@ -6,7 +6,5 @@ import androidx.datastore.preferences.core.longPreferencesKey
 suspend fun SharedPreferencesPlugin.setInt(key: String, value: Long) {
     // Int values are stored under a long key, so the whole 64-bit Long range fits.
     val intKey = longPreferencesKey(key)
-    val ctx0 = context
-    val dataStore = ctx0.sharedPreferencesDataStore
-    dataStore.edit { preferences -> preferences[intKey] = value }
+    context.sharedPreferencesDataStore.edit { preferences -> preferences[intKey] = value }
 }
