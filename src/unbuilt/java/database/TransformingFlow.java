@@ -46,26 +46,26 @@ public final class TransformingFlow implements w9.h_2 {
     @Override
     public final Object collect(w9.i_2 collector, y8.c_2 completion) {
         final var kind = this.kind;
-        final var value = this.transform;
+        final var transform = this.transform;
         final var upstream = this.upstream;
         final var source = this.source;
-        z8.a_2 intercepted = z8.a_2.COROUTINE_SUSPENDED;
+        z8.a_2 suspended = z8.a_2.COROUTINE_SUSPENDED;
         switch (kind) {
             case 0: {
                 final var result = upstream.collect(
-                        new ForwardingCollector(collector, (r3.t_2) source, (fb) value),
+                        new ForwardingCollector(collector, (r3.t_2) source, (fb) transform),
                         completion
                 );
                 // A suspension is passed through as is; otherwise upstream's own result is
                 // replaced by w_2.a.
-                return result == intercepted ? result : w_2.a;
+                return result == suspended ? result : w_2.a;
             }
             default: {
                 var flows = new w9.h_2[2];
                 // Order is fixed in the array handed to x9.p_2: source at index 0, upstream at 1.
                 flows[0] = (q0_2) source;
                 flows[1] = upstream;
-                var block = new v_2((n82) value, null);
+                var block = new v_2((n82) transform, null);
                 var producer = new x9.p_2(flows, e0.c, block, collector, null);
                 // The new coroutine runs in the caller's context and completes through completion.
                 var coroutine = new z1_2(completion.getContext(), completion, 1);
@@ -75,7 +75,7 @@ public final class TransformingFlow implements w9.h_2 {
                         coroutine,
                         producer
                 );
-                return result == intercepted ? result : w_2.a;
+                return result == suspended ? result : w_2.a;
             }
         }
     }

@@ -36,11 +36,11 @@ public final class EmittableBox extends EmittableGroup {
         int size = children.size();
         int i = 0;
         while (i < size) {
-            Object obj = children.get(i);
+            Object child = children.get(i);
             i++;
             // Each child copies itself, so the copy shares the modifier and alignment objects but
             // no child node.
-            arrayList.add(((EmittableNode) obj).copy());
+            arrayList.add(((EmittableNode) child).copy());
         }
         emittableBox.children.addAll(arrayList);
         return emittableBox;
@@ -52,8 +52,8 @@ public final class EmittableBox extends EmittableGroup {
     }
 
     @Override
-    public final void setModifier(NodeModifier jVar) {
-        this.modifier = jVar;
+    public final void setModifier(NodeModifier modifier) {
+        this.modifier = modifier;
     }
 
     public final String toString() {
