@@ -99,10 +99,10 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         this.variant = variant
     }
 
-    public constructor(envelope: Envelope?, d: ListenerHandle?, variant: Int) {
+    public constructor(envelope: Envelope?, handle: ListenerHandle?, variant: Int) {
         this.variant = 2
         this.second = envelope
-        this.first = d
+        this.first = handle
     }
 
     public constructor(second: Any?, first: Any?, variant: Int) {
@@ -123,9 +123,9 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         this.first = first
     }
 
-    public constructor(d: DataItemParcelable?) {
+    public constructor(item: DataItemParcelable?) {
         this.variant = 18
-        this.first = d
+        this.first = item
         this.second = DataMap()
     }
 
@@ -139,7 +139,7 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         this.second = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0)
     }
 
-    public constructor(s_: GateOwner?) {
+    public constructor(owner: GateOwner?) {
         this.variant = 16
         // The counter counts holders taken through tryAcquire. Once the flag is true, tryAcquire
         // refuses new ones.
@@ -181,11 +181,11 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         }
     }
 
-    public constructor(capacity: Int) {
-        this.variant = capacity
+    public constructor(variant: Int) {
+        this.variant = variant
         // Variant 14 holds a lock and an insertion-ordered map. Every other value gets two
         // SparseIntArrays.
-        when (capacity) {
+        when (variant) {
             14 -> {
                 first = ReentrantLock()
                 second = LinkedHashMap<Any?, Any?>()
@@ -306,11 +306,11 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         // Keys are sorted so the serialized bytes do not depend on the map's iteration order.
         val sortedKeys = TreeSet(entriesKeySet)
         val arrayList = ArrayList<c_2>()
-        for (dataType in sortedKeys as TreeSet<String>) {
-            val dataMapEntry = dataMap.map[dataType]
+        for (key in sortedKeys as TreeSet<String>) {
+            val dataMapEntry = dataMap.map[key]
             val dataMapValueBuilder = c_2.k()
             dataMapValueBuilder.b()
-            (dataMapValueBuilder.d as c_2).l(dataType)
+            (dataMapValueBuilder.d as c_2).l(key)
             // Converting a value may append to assets. Each asset's position in that list becomes
             // its key below.
             val value = android.support.v4.media.session.b_2.V(dataMapEntry, assets)
@@ -566,11 +566,11 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
             }
             // The data item's URI uses the "wear" scheme with the given path, and it starts with
             // an empty bundle of assets.
-            val uriString = Uri.Builder().scheme("wear").path(path).build()
-            if (uriString == null) {
+            val uri = Uri.Builder().scheme("wear").path(path).build()
+            if (uri == null) {
                 throw NullPointerException("uri must not be null")
             }
-            return VariantHolder(DataItemParcelable(uriString, Bundle(), null, DataItemParcelable.DEFAULT_DEADLINE))
+            return VariantHolder(DataItemParcelable(uri, Bundle(), null, DataItemParcelable.DEFAULT_DEADLINE))
         }
 
         @JvmStatic
@@ -588,8 +588,8 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
             // one only when chunkSize is 0 or less.
             var chunkIdx = 0
             var chunks = 0
-            var baseAccessor = 0
-            while (baseAccessor < total) {
+            var index = 0
+            while (index < total) {
                 chunkIdx++
                 if (chunkIdx == chunkSize) {
                     chunks++
@@ -598,7 +598,7 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
                     chunks++
                     chunkIdx = 1
                 }
-                baseAccessor++
+                index++
             }
             return if (chunkIdx + 1 > chunkSize) chunks + 1 else chunks
         }
