@@ -61,17 +61,17 @@ internal object ExitReporter {
             Logger.w("No prevSystemState")
             return
         }
-        for (dropBoxEntry in exitInfos) {
+        for (exitInfo in exitInfos) {
             // 5 and 6 are ApplicationExitInfo.REASON_CRASH_NATIVE and REASON_ANR. All other
             // reasons are ignored.
-            when (dropBoxEntry.reason) {
+            when (exitInfo.reason) {
                 5 -> {
-                    reportTombstone(stateStorage, tagsStorage, logStorage, crashStorage, prevSystemState, dropBoxEntry)
+                    reportTombstone(stateStorage, tagsStorage, logStorage, crashStorage, prevSystemState, exitInfo)
                 }
                 6 -> {
                     reportAnr(
                         stateStorage, tagsStorage, logStorage, crashStorage, snapshotStorage,
-                        prevSystemState, dropBoxEntry
+                        prevSystemState, exitInfo
                     )
                 }
             }
@@ -86,18 +86,18 @@ internal object ExitReporter {
         crashStorage: CrashStorage,
         snapshotStorage: AnrSnapshotStorage,
         prevSystemState: SystemState,
-        dropBoxEntry: ApplicationExitInfo
+        exitInfo: ApplicationExitInfo
     ) {
-        val timestamp = dropBoxEntry.timestamp
+        val timestamp = exitInfo.timestamp
         // A missing trace stream or a read failure counts as no trace.
         val anrTrace: String? = try {
-            dropBoxEntry.traceInputStream?.bufferedReader()?.use { it.readText() }
+            exitInfo.traceInputStream?.bufferedReader()?.use { it.readText() }
         } catch (e: Exception) {
             null
         }
         // An ANR without a trace is only logged, not saved.
         if (anrTrace.isNullOrEmpty()) {
-            Logger.w("ANR with empty trace. " + dropBoxEntry.description)
+            Logger.w("ANR with empty trace. " + exitInfo.description)
             return
         }
         val anrTraceWithSnapshots = insertSnapshotsIfAny(anrTrace, timestamp, snapshotStorage)
@@ -123,17 +123,17 @@ internal object ExitReporter {
         logStorage: LogStorage,
         crashStorage: CrashStorage,
         prevSystemState: SystemState,
-        dropBoxEntry: ApplicationExitInfo
+        exitInfo: ApplicationExitInfo
     ) {
-        val timestamp = dropBoxEntry.timestamp
+        val timestamp = exitInfo.timestamp
         val trace: ByteArray? = try {
             // Tombstone bytes are saved unchanged, with no snapshot insertion.
-            dropBoxEntry.traceInputStream?.use { it.readBytes() }
+            exitInfo.traceInputStream?.use { it.readBytes() }
         } catch (e: Exception) {
             null
         }
         if (trace == null || trace.isEmpty()) {
-            Logger.w("Tombstone with empty trace. " + dropBoxEntry.description)
+            Logger.w("Tombstone with empty trace. " + exitInfo.description)
             return
         }
         val bean = CrashLoggerInternal.composeUploadBean(
