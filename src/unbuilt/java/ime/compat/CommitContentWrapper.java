@@ -37,7 +37,7 @@ public final class CommitContentWrapper extends InputConnectionWrapper {
       SqlQuery info = inputContentInfo == null ? null : new SqlQuery(new SqlQuery(inputContentInfo));
       ContentView compatReceiver = (ContentView) callback.target;
       // Bit 0 asks for read permission on the content URI.
-      boolean applicationCanAccessUri = (flags & 1) != 0;
+      boolean applicationCanAccessUri = (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0;
       Bundle extras;
 
       if (applicationCanAccessUri) {

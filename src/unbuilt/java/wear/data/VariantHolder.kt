@@ -131,12 +131,12 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
 
     /**
      * The first store is named for this instance. The second is the shared, unprefixed store that
-     * getStoredString falls back to. Mode 0 is MODE_PRIVATE.
+     * getStoredString falls back to.
      */
     public constructor(context: Context, sharedPreferencesName: String?) {
         this.variant = 15
-        this.first = context.getSharedPreferences("FlutterSecureStorageConfiguration:" + sharedPreferencesName, 0)
-        this.second = context.getSharedPreferences("FlutterSecureStorageConfiguration", 0)
+        this.first = context.getSharedPreferences("FlutterSecureStorageConfiguration:" + sharedPreferencesName, Context.MODE_PRIVATE)
+        this.second = context.getSharedPreferences("FlutterSecureStorageConfiguration", Context.MODE_PRIVATE)
     }
 
     public constructor(owner: GateOwner?) {
@@ -177,7 +177,7 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         if (sharedPreferencesName == null) {
             this.first = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit()
         } else {
-            this.first = applicationContext.getSharedPreferences(sharedPreferencesName, 0).edit()
+            this.first = applicationContext.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE).edit()
         }
     }
 
@@ -360,8 +360,7 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
             if (asset == null) {
                 throw IllegalStateException("asset cannot be null: key=" + name)
             }
-            // Level 3 is the Android DEBUG level.
-            if (Log.isLoggable("DataMap", 3)) {
+            if (Log.isLoggable("DataMap", Log.DEBUG)) {
                 val text = asset.toString()
                 val length = name.length + 33 + text.length
                 Log.d("DataMap", Helpers.appendFourStrings(StringBuilder(length), "asPutDataRequest: adding asset: ", name, " ", text))

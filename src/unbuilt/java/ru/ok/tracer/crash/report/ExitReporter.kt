@@ -62,13 +62,12 @@ internal object ExitReporter {
             return
         }
         for (exitInfo in exitInfos) {
-            // 5 and 6 are ApplicationExitInfo.REASON_CRASH_NATIVE and REASON_ANR. All other
-            // reasons are ignored.
+            // Reasons other than a native crash or an ANR are ignored.
             when (exitInfo.reason) {
-                5 -> {
+                ApplicationExitInfo.REASON_CRASH_NATIVE -> {
                     reportTombstone(stateStorage, tagsStorage, logStorage, crashStorage, prevSystemState, exitInfo)
                 }
-                6 -> {
+                ApplicationExitInfo.REASON_ANR -> {
                     reportAnr(
                         stateStorage, tagsStorage, logStorage, crashStorage, snapshotStorage,
                         prevSystemState, exitInfo
