@@ -6,9 +6,9 @@ public final class LabeledValue {
     public final int kind;
     public final String label;
 
-    public LabeledValue(String str, int kind) {
+    public LabeledValue(String label, int kind) {
         this.kind = kind;
-        this.label = str;
+        this.label = label;
     }
 
     @Override

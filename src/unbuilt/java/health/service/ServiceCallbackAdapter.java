@@ -84,8 +84,8 @@ public final class ServiceCallbackAdapter implements ClientCallback, v72, g2, ic
     public final int kind;
     public final Object target;
 
-    public ServiceCallbackAdapter(Object obj, int kind) {
-        this.target = obj;
+    public ServiceCallbackAdapter(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 

@@ -16,8 +16,8 @@ public final class ValueMapper implements Function {
     public final int kind;
     public final Object source;
 
-    public ValueMapper(Object obj, int kind) {
-        this.source = obj;
+    public ValueMapper(Object source, int kind) {
+        this.source = source;
         this.kind = kind;
     }
 
