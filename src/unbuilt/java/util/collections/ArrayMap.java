@@ -42,14 +42,14 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
     }
 
     public final boolean removeAllKeys(Collection collection) {
-        int i10 = this.size;
+        int oldSize = this.size;
         Iterator it = collection.iterator();
         while (it.hasNext()) {
             super.remove(it.next());
         }
         // Reports a change only if the size moved, so removing keys that were absent returns
         // false.
-        return i10 != this.size;
+        return oldSize != this.size;
     }
 
     @Override // java.util.Map
@@ -64,23 +64,23 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
     }
 
     public final boolean retainAllKeys(Collection collection) {
-        int i10 = this.size;
+        int oldSize = this.size;
         // Walks indexes from the end so that removeAt, which closes the gap, never shifts an entry
         // that has not yet been checked.
-        for (int i11 = i10 - 1; i11 >= 0; i11--) {
-            if (!collection.contains(keyAt(i11))) {
-                removeAt(i11);
+        for (int i = oldSize - 1; i >= 0; i--) {
+            if (!collection.contains(keyAt(i))) {
+                removeAt(i);
             }
         }
-        return i10 != this.size;
+        return oldSize != this.size;
     }
 
     @Override // java.util.Map
     public final void putAll(Map map) {
-        int i10 = this.size;
+        int currentSize = this.size;
         // Grows once for the worst case of all keys being new, so the puts below do not resize
         // repeatedly.
-        ensureCapacity(map.size() + i10);
+        ensureCapacity(map.size() + currentSize);
         Iterator it = map.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
@@ -99,29 +99,29 @@ public final class ArrayMap extends SimpleArrayMap implements Map {
         return valueCollection2;
     }
 
-    public ArrayMap(int i10) {
-        super(i10);
+    public ArrayMap(int capacity) {
+        super(capacity);
     }
 
     public ArrayMap(SimpleArrayMap simpleArrayMap) {
         super(0);
-        int i11 = simpleArrayMap.size;
-        ensureCapacity(this.size + i11);
-        int i12 = this.size;
+        int count = simpleArrayMap.size;
+        ensureCapacity(this.size + count);
+        int currentSize = this.size;
         // When the map already holds entries, each pair goes through put; otherwise the hash and
         // key/value arrays are copied in bulk.
-        if (i12 != 0) {
-            for (int i13 = 0; i13 < i11; i13++) {
-                put(simpleArrayMap.keyAt(i13), simpleArrayMap.valueAt(i13));
+        if (currentSize != 0) {
+            for (int i = 0; i < count; i++) {
+                put(simpleArrayMap.keyAt(i), simpleArrayMap.valueAt(i));
             }
             return;
         }
-        if (i11 > 0) {
-            ArrayOps.copyInts(0, 0, i11, simpleArrayMap.hashes, this.hashes);
+        if (count > 0) {
+            ArrayOps.copyInts(0, 0, count, simpleArrayMap.hashes, this.hashes);
             // Keys and values share one array, two slots per entry, so three entries copy six
             // slots.
-            ArrayOps.copyArray(simpleArrayMap.array, 0, this.array, 0, i11 << 1);
-            this.size = i11;
+            ArrayOps.copyArray(simpleArrayMap.array, 0, this.array, 0, count << 1);
+            this.size = count;
         }
     }
 }
