@@ -125,29 +125,29 @@ public abstract class ApiCompat {
      * first calls may each compute it.
      */
     public static boolean isProcessIsolated() {
-        Boolean bool = isolatedCache;
-        if (bool != null) {
-            return bool.booleanValue();
+        Boolean cached = isolatedCache;
+        if (cached != null) {
+            return cached.booleanValue();
         }
-        boolean booleanValue = false;
+        boolean isolated = false;
         // Process.isIsolated is public from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
-            booleanValue = Process.isIsolated();
+            isolated = Process.isIsolated();
         } else {
             // Older platforms only expose this through reflection
             try {
                 Object[] noArgs = new Object[0];
-                Object invoke = Process.class.getDeclaredMethod("isIsolated", new Class[0]).invoke(null, noArgs);
+                Object result = Process.class.getDeclaredMethod("isIsolated", new Class[0]).invoke(null, noArgs);
                 // A null reflective result throws rather than being treated as false.
-                if (invoke != null) {
-                    booleanValue = ((Boolean) invoke).booleanValue();
+                if (result != null) {
+                    isolated = ((Boolean) result).booleanValue();
                 } else {
                     throw new g0_2(Preconditions.requireNonNull("expected a non-null reference", noArgs));
                 }
             } catch (ReflectiveOperationException unused) {
             }
         }
-        isolatedCache = Boolean.valueOf(booleanValue);
-        return booleanValue;
+        isolatedCache = Boolean.valueOf(isolated);
+        return isolated;
     }
 }
