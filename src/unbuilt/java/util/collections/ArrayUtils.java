@@ -7,21 +7,21 @@ public abstract class ArrayUtils {
     public static final long[] EMPTY_LONG_ARRAY;
 
     static {
-        long[] jArr = HashTables.EMPTY_METADATA;
-        int i10 = HashTables.capacityForSize(0);
-        int c = i10 > 0 ? Math.max(7, HashTables.normalizeCapacity(i10)) : 0;
-        if (c != 0) {
-            int i11 = (c + 15) & (-8);
-            int i12 = i11 >> 3;
-            long[] jArr2 = new long[i12];
-            ArrayOps.fill(jArr2);
-            jArr = jArr2;
+        long[] metadata = HashTables.EMPTY_METADATA;
+        int initialCapacity = HashTables.capacityForSize(0);
+        int capacity = initialCapacity > 0 ? Math.max(7, HashTables.normalizeCapacity(initialCapacity)) : 0;
+        if (capacity != 0) {
+            int byteCount = (capacity + 15) & (-8);
+            int wordCount = byteCount >> 3;
+            long[] newMetadata = new long[wordCount];
+            ArrayOps.fill(newMetadata);
+            metadata = newMetadata;
         }
-        int i13 = c >> 3;
-        int i14 = (c & 7) << 3;
-        long j10 = 255L << i14;
-        jArr[i13] = (jArr[i13] & (~j10)) | j10;
-        long[] jArr3 = new long[c];
+        int wordIndex = capacity >> 3;
+        int shift = (capacity & 7) << 3;
+        long mask = 255L << shift;
+        metadata[wordIndex] = (metadata[wordIndex] & (~mask)) | mask;
+        long[] jArr3 = new long[capacity];
         EMPTY_LONG_ARRAY = new long[0];
     }
 }
