@@ -21,7 +21,6 @@ public abstract class ArrayUtils {
         int shift = (capacity & 7) << 3;
         long mask = 255L << shift;
         metadata[wordIndex] = (metadata[wordIndex] & (~mask)) | mask;
-        long[] jArr3 = new long[capacity];
         EMPTY_LONG_ARRAY = new long[0];
     }
 }
