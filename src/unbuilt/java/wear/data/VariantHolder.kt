@@ -326,13 +326,13 @@ public class VariantHolder : KeysetSink, CompletionListener, Aggregator, MacComp
         try {
             val serializedSize = dataMapParcelable.g()
             serializedMessage = ByteArray(serializedSize)
-            val outputStreamWriter = q(serializedSize, serializedMessage)
+            val output = q(serializedSize, serializedMessage)
             val messageSchema = v0_2.c.a(dataMapParcelable.javaClass)
-            val encoder: l0_2? = outputStreamWriter.g
-            messageSchema.a(dataMapParcelable, encoder ?: l0_2(outputStreamWriter))
+            val encoder: l0_2? = output.g
+            messageSchema.a(dataMapParcelable, encoder ?: l0_2(output))
             // The writer must end exactly at the precomputed size. Any gap or overrun means the
             // size and the encoding disagree.
-            val spaceLeft = serializedSize - outputStreamWriter.j
+            val spaceLeft = serializedSize - output.j
             if (spaceLeft > 0) {
                 throw IllegalStateException("Did not write as much data as expected.")
             }
