@@ -42,7 +42,7 @@ object NotificationChannels {
      * text. A cached localized text wins over the built-in Russian labels, which are used when the
      * cache is absent, partial or invalid.
      */
-    fun ensureChannels(ctx: Context, localizeInjection: Boolean) {
+    fun ensureChannels(ctx: Context, includeMedicationReminder: Boolean) {
         synchronized(lock) {
             val nm = getNotificationManager(ctx)
             // If the preferences cannot be opened, prefs is null and every channel falls back to
@@ -66,8 +66,8 @@ object NotificationChannels {
                 meal.description = mealText.description
                 nm.createNotificationChannel(meal)
             }
-            // With localizeInjection false, the medication channel is not created here.
-            if (localizeInjection) createMedicationChannel(
+            // With includeMedicationReminder false, the medication channel is not created here.
+            if (includeMedicationReminder) createMedicationChannel(
                 nm,
                 prefs,
                 Labels("Приём лекарств", "Напоминания о приёме лекарств"),
