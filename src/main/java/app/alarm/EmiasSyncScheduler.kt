@@ -22,7 +22,7 @@ class EmiasSyncScheduler(context: Context) : MethodChannel.MethodCallHandler {
   private val workManager = WorkManager.getInstance(context.applicationContext)
 
   /** Enqueues the periodic recovery work and the one-off sync, returning both operations in order. */
-  fun buildWorkRequests(): List<Operation> {
+  fun enqueueSyncWorks(): List<Operation> {
     val constraints = Constraints.Builder()
         .setRequiredNetworkType(NetworkType.CONNECTED)
         .build()
@@ -54,7 +54,7 @@ class EmiasSyncScheduler(context: Context) : MethodChannel.MethodCallHandler {
     try {
       when (call.method) {
         "schedule" -> {
-          val requests = buildWorkRequests()
+          val requests = enqueueSyncWorks()
           // Enqueuing already happened synchronously; the coroutine only awaits the operations so
           // the result is answered once, on the main thread.
           CoroutineScope(Dispatchers.Main.immediate).launch {
