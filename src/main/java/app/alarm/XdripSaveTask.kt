@@ -7,20 +7,20 @@ import app.reminder.SourceDecision
 
 class XdripSaveTask(
   private val context: Context,
-  private val kind: Int,
+  private val mgdl: Int,
   private val timestamp: Long,
-  private val reading: SourceDecision,
-  private val message: String?,
+  private val decision: SourceDecision,
+  private val senderPackage: String?,
   private val pendingResult: BroadcastReceiver.PendingResult?,
 ) : Runnable {
   override fun run() {
     try {
       BackgroundGlucoseStore.enqueueReading(
         context,
-        kind,
+        mgdl,
         timestamp,
-        reading.sourceLabel,
-        message != null
+        decision.sourceLabel,
+        senderPackage != null
       )
     } catch (exception: Exception) {
       Log.w("XdripBroadcastReceiver", "Не удалось сохранить показание для дневника")
