@@ -10,9 +10,9 @@ public final class MealExceptions {
     /**
      * Arguments come overrides first, then cancellations; both are kept without copying.
      */
-    public MealExceptions(LinkedHashMap linkedHashMap, LinkedHashSet linkedHashSet) {
-        this.overrides = linkedHashMap;
-        this.cancellations = linkedHashSet;
+    public MealExceptions(LinkedHashMap overrides, LinkedHashSet cancellations) {
+        this.overrides = overrides;
+        this.cancellations = cancellations;
     }
 
     @Override
