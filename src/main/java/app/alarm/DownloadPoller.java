@@ -27,11 +27,11 @@ public final class DownloadPoller implements Runnable {
                 if (!cursor.moveToFirst()) {
                     updateInstaller.reportFailure("Загрузка не найдена. Попробуйте обновиться ещё раз.", "UPDATE_FAILED");
                 } else {
-                    // 8 = successful, 16 = failed; any other status is still in progress
-                    int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                    if (status == 8) {
+                    // Any status other than successful or failed is still in progress
+                    int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL) {
                         updateInstaller.beginInstall();
-                    } else if (status != 16) {
+                    } else if (status != DownloadManager.STATUS_FAILED) {
                         // Still running: this same runnable checks again after one second.
                         updateInstaller.handler.postDelayed(this, 1000L);
                     } else {
