@@ -68,9 +68,7 @@ internal class ReminderAlarmScheduler(
      * pending intent must already exist; FLAG_NO_CREATE returns null instead of creating one.
      */
     fun isAlarmActive(id: String): Boolean {
-        val active =
-            ReminderAlarmPlaybackService.instance?.activeAlarms
-        if (active?.containsKey(id) == true) return true
+        if (ReminderAlarmPlaybackService.instance?.activeAlarms?.containsKey(id) == true) return true
         val alarm = loadAlarm(id) ?: return false
         return alarm.atMillis > System.currentTimeMillis() &&
             canScheduleExact() &&
@@ -101,8 +99,7 @@ internal class ReminderAlarmScheduler(
                         (due <= now && buildPendingIntent(alarm, PendingIntent.FLAG_NO_CREATE) == null)
                 )
             ) {
-                val skippedMissed = ReminderAlarmRecurrence.nextAlarmMillis(recurring, now)
-                val next = alarm.copy(atMillis = skippedMissed)
+                val next = alarm.copy(atMillis = ReminderAlarmRecurrence.nextAlarmMillis(recurring, now))
                 // The old pending intent is cancelled only after the new time is committed. It is
                 // found through the old atMillis, which is part of its identity.
                 if (saveAlarm(id, next)) {

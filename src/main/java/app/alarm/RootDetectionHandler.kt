@@ -47,7 +47,6 @@ class RootDetectionHandler(val context: Context) : MethodChannel.MethodCallHandl
           process.destroy()
         } catch (_: Exception) {
         }
-        val context = context.applicationContext
         // compromised is true as soon as any signal was found.
         result.success(
           mapOf(
