@@ -17,7 +17,7 @@ object SourceApps {
         )
 
     /** Broadcast action → packages known to send it. */
-    val bgEstimateSources =
+    val allowedSenders =
         mapOf(
             "com.eveningoutpost.dexdrip.BgEstimate" to
                 listOf(
