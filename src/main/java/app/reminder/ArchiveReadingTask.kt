@@ -1,6 +1,6 @@
 /*
- * Stores one archive payload when isArchive is set, and calls onDone on every path. The note only
- * decides the boolean flag that is passed on.
+ * Stores one archive payload when isValid is set, and calls onDone on every path. The sender
+ * package only decides the boolean flag that is passed on.
  */
 package app.reminder
 
@@ -9,23 +9,23 @@ import android.util.Log
 import app.alarm.BackgroundGlucoseStore
 
 class ArchiveReadingTask(
-    private val isArchive: Boolean,
+    private val isValid: Boolean,
     private val context: Context?,
-    private val notificationId: Int,
-    private val recordId: Long,
-    private val archive: SourceDecision,
-    private val note: String?,
+    private val mgdl: Int,
+    private val timestamp: Long,
+    private val decision: SourceDecision,
+    private val senderPackage: String?,
     private val onDone: CompletionAction,
 ) : Runnable {
     override fun run() {
         try {
-            if (isArchive) {
+            if (isValid) {
                 BackgroundGlucoseStore.enqueueReading(
                     context!!,
-                    notificationId,
-                    recordId,
-                    archive.sourceLabel,
-                    note != null,
+                    mgdl,
+                    timestamp,
+                    decision.sourceLabel,
+                    senderPackage != null,
                 )
             }
         } catch (e: Exception) {

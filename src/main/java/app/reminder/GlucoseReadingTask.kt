@@ -8,33 +8,33 @@ import android.content.Context
 import android.util.Log
 
 class GlucoseReadingTask(
-    private val isGlucose: Boolean,
+    private val isSensorValid: Boolean,
     private val glucoseValue: Double?,
     private val context: Context?,
-    private val sourceId: String?,
+    private val senderPackage: String?,
     private val timestamp: Long,
-    private val deviceName: String?,
-    private val sourceTag: String?,
+    private val timestampUnit: String?,
+    private val sensorId: String?,
     private val onDone: CompletionAction,
 ) : Runnable {
     override fun run() {
         try {
             // The range is inclusive, so 20.0 and 600.0 are recorded, while 15.0 only sets a
             // status.
-            if (isGlucose && glucoseValue != null && glucoseValue in 20.0..600.0) {
+            if (isSensorValid && glucoseValue != null && glucoseValue in 20.0..600.0) {
                 AutoControlStore.recordSample(
                     context!!,
-                    sourceId,
+                    senderPackage,
                     glucoseValue,
                     timestamp,
-                    deviceName,
-                    sourceTag,
+                    timestampUnit,
+                    sensorId,
                 )
             } else {
                 AutoControlStore.updateSourceStatus(
                     context!!,
-                    sourceId,
-                    if (isGlucose) {
+                    senderPackage,
+                    if (isSensorValid) {
                         "unsupportedObservation"
                     } else {
                         "invalidMeasurement"
