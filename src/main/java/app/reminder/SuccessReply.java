@@ -13,13 +13,13 @@ import io.flutter.plugin.common.MethodChannel;
 public final class SuccessReply implements Runnable {
 
     public final int kind;
-    public final Object result;
-    public final MethodChannel.Result value;
+    public final Object value;
+    public final MethodChannel.Result result;
 
-    public SuccessReply(MethodChannel.Result result, Object obj, int i10) {
-        this.kind = i10;
-        this.value = result;
-        this.result = obj;
+    public SuccessReply(MethodChannel.Result result, Object value, int kind) {
+        this.kind = kind;
+        this.result = result;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable
@@ -28,8 +28,8 @@ public final class SuccessReply implements Runnable {
         // unchanged to success.
         switch (this.kind) {
             case 0:
-                MethodChannel.Result result = this.value;
-                Object obj = this.result;
+                MethodChannel.Result result = this.result;
+                Object obj = this.value;
                 if (obj instanceof Unit) {
                     obj = null;
                 }
@@ -37,8 +37,8 @@ public final class SuccessReply implements Runnable {
                 break;
             default:
                 int i11 = MainActivity.defaultValue;
-                MethodChannel.Result result2 = this.value;
-                Object obj2 = this.result;
+                MethodChannel.Result result2 = this.result;
+                Object obj2 = this.value;
                 if (obj2 instanceof Unit) {
                     obj2 = null;
                 }
