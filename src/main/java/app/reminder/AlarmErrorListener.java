@@ -18,9 +18,9 @@ public final class AlarmErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override // android.media.MediaPlayer.OnErrorListener
-    public final boolean onError(MediaPlayer mediaPlayer, int i10, int i11) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         ReminderAlarmPlaybackService instance = ReminderAlarmPlaybackService.instance;
-        Log.w("ReminderAlarmPlayback", "Alarm audio failed (" + i10 + ", " + i11 + ")");
+        Log.w("ReminderAlarmPlayback", "Alarm audio failed (" + what + ", " + extra + ")");
         ReminderAlarmPlaybackService reminderAlarmPlaybackService = this.service;
         if (reminderAlarmPlaybackService.mediaPlayer == mediaPlayer) {
             reminderAlarmPlaybackService.stopPlayback();

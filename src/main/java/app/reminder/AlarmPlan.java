@@ -12,10 +12,10 @@ public final class AlarmPlan {
     public final LinkedHashSet<Integer> suppressedMealIds;
     public final boolean complete;
 
-    public AlarmPlan(LinkedHashMap<Integer, PlannedAlarm> linkedHashMap, LinkedHashSet<Integer> linkedHashSet, boolean z10) {
-        this.alarms = linkedHashMap;
-        this.suppressedMealIds = linkedHashSet;
-        this.complete = z10;
+    public AlarmPlan(LinkedHashMap<Integer, PlannedAlarm> alarms, LinkedHashSet<Integer> suppressedMealIds, boolean complete) {
+        this.alarms = alarms;
+        this.suppressedMealIds = suppressedMealIds;
+        this.complete = complete;
     }
 
     public final boolean equals(Object obj) {

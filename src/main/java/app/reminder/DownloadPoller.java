@@ -41,12 +41,12 @@ public final class DownloadPoller implements Runnable {
                     // a failure.
                     appUpdateHandler.fail("Загрузка не найдена. Попробуйте обновиться ещё раз.", "UPDATE_FAILED");
                 } else {
-                    int i10 = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+                    int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
                     // 8 and 16 are DownloadManager's successful and failed status values; any
                     // other status, such as running or paused, reschedules this check one second
                     // later.
-                    if (i10 != 8) {
-                        if (i10 != 16) {
+                    if (status != 8) {
+                        if (status != 16) {
                             appUpdateHandler.mainHandler.postDelayed(this, 1000L);
                         } else {
                             appUpdateHandler.fail("Не удалось скачать обновление. Проверьте подключение и свободное место.", "UPDATE_FAILED");

@@ -11,9 +11,9 @@ public final class MealExceptions {
     public final LinkedHashMap<String, Integer> overrides;
     public final LinkedHashSet<String> cancellations;
 
-    public MealExceptions(LinkedHashMap<String, Integer> linkedHashMap, LinkedHashSet<String> linkedHashSet) {
-        this.overrides = linkedHashMap;
-        this.cancellations = linkedHashSet;
+    public MealExceptions(LinkedHashMap<String, Integer> overrides, LinkedHashSet<String> cancellations) {
+        this.overrides = overrides;
+        this.cancellations = cancellations;
     }
 
     public final boolean equals(Object obj) {
