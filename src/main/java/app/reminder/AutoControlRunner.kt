@@ -57,7 +57,7 @@ internal class AutoControlRunner(private val worker: AutoControlWorker) {
         try {
             // The stamp is captured before Dart runs and compared with a second read once the wait
             // is over.
-            val initialAlarmAtMillis = worker.readInputStamp()
+            val initialInputStamp = worker.readInputStamp()
             val loader = FlutterInjector.instance().flutterLoader()
             if (!loader.initialized()) {
                 loader.startInitialization(worker.applicationContext)
@@ -96,7 +96,7 @@ internal class AutoControlRunner(private val worker: AutoControlWorker) {
                 controller.await()
             } == true
             val inputUnchanged = withContext(Dispatchers.IO) {
-                initialAlarmAtMillis == worker.readInputStamp()
+                initialInputStamp == worker.readInputStamp()
             }
             // Input that arrived while Dart ran gets a run of its own.
             if (!inputUnchanged) {

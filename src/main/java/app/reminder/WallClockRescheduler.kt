@@ -57,7 +57,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
     /**
      * Turns each slot into at most daysAhead future occurrences, each keyed by an id derived from
      * the slot prefix and the day. Meal occurrences that are cancelled, or moved by an override to
-     * now or earlier, go to suppressedMedication instead of the plan. A malformed slot throws
+     * now or earlier, go to suppressedMealIds instead of the plan. A malformed slot throws
      * IllegalArgumentException and fails the whole plan. The result is marked incomplete only when
      * meal exceptions could not be read.
      */
@@ -70,7 +70,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
         // Insertion order is slot order and then day order, and rescheduleFromSnapshot schedules
         // alarms in that order.
         val planned = LinkedHashMap<Int, PlannedAlarm>()
-        val suppressedMedication = LinkedHashSet<Int>()
+        val suppressedMealIds = LinkedHashSet<Int>()
         var exceptionsAvailable = true
         // При ошибке чтения исключений план считается неполным.
         val mealExceptions = lazy<MealExceptions?> {
@@ -116,10 +116,10 @@ object WallClockRescheduler : TracerLoggerDelegate {
                 .takeIf { channelId == "meal_schedule_channel" && weekday != null }
                 ?.substringAfter("meal_schedule_")
                 ?.takeIf { slot.optString("date", "").isEmpty() && payload.startsWith("meal_schedule_") && it.isNotEmpty() && idKeyPrefix == "meal_$it" }
-            val overrides = mealId?.let { mealExceptions.value }
+            val exceptions = mealId?.let { mealExceptions.value }
             // When exceptions could not be loaded, a meal slot yields no alarms at all, and the
             // incomplete plan keeps its old ids from being treated as stale.
-            if (mealId != null && overrides == null) {
+            if (mealId != null && exceptions == null) {
                 continue
             }
 
@@ -191,7 +191,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
                     "${it}_${candidate[Calendar.YEAR]}-${(candidate[Calendar.MONTH] + 1).toString().padStart(2, '0')}" +
                         "-${candidate[Calendar.DAY_OF_MONTH].toString().padStart(2, '0')}"
                 }
-                val override = key?.let { overrides?.overrides?.get(it) }
+                val override = key?.let { exceptions?.overrides?.get(it) }
                 // The override is minutes after midnight, so 450 fires at 07:30 on the candidate's
                 // date in now's time zone.
                 val trigger = if (override != null) {
@@ -208,11 +208,11 @@ object WallClockRescheduler : TracerLoggerDelegate {
                 // Since && binds tighter than ||, this is true when the day's key is cancelled, or
                 // when an override moves the trigger to now or earlier; a past candidate with no
                 // override is neither suppressed nor planned.
-                val suppressed = key != null && overrides != null &&
-                    overrides.cancellations.contains(key) ||
+                val suppressed = key != null && exceptions != null &&
+                    exceptions.cancellations.contains(key) ||
                     override != null && trigger <= now.timeInMillis
                 if (suppressed) {
-                    suppressedMedication.add(id)
+                    suppressedMealIds.add(id)
                 } else if (trigger > now.timeInMillis) {
                     val value = PlannedAlarm(title, body, trigger, payload, channelId)
                     // Two slots landing on the same id are accepted only with an equal
@@ -231,7 +231,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
             }
         }
         val complete = exceptionsAvailable
-        return AlarmPlan(planned, suppressedMedication, complete)
+        return AlarmPlan(planned, suppressedMealIds, complete)
     }
 
     /**
