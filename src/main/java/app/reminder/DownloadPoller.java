@@ -45,8 +45,8 @@ public final class DownloadPoller implements Runnable {
                     // 8 and 16 are DownloadManager's successful and failed status values; any
                     // other status, such as running or paused, reschedules this check one second
                     // later.
-                    if (status != 8) {
-                        if (status != 16) {
+                    if (status != DownloadManager.STATUS_SUCCESSFUL) {
+                        if (status != DownloadManager.STATUS_FAILED) {
                             appUpdateHandler.mainHandler.postDelayed(this, 1000L);
                         } else {
                             appUpdateHandler.fail("Не удалось скачать обновление. Проверьте подключение и свободное место.", "UPDATE_FAILED");

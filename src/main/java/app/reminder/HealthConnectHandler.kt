@@ -7,6 +7,8 @@
 package app.reminder
 
 import android.content.Context
+import androidx.health.connect.client.records.BloodGlucoseRecord
+import androidx.health.connect.client.records.MealType
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import kotlinx.coroutines.CoroutineScope
@@ -40,10 +42,10 @@ class HealthConnectHandler(val context: Context) :
                 // so neither value blocks the write.
                 val relationToMeal =
                     call.argument<Number>("relationToMeal")?.toInt()
-                        ?: 1
+                        ?: BloodGlucoseRecord.RELATION_TO_MEAL_GENERAL
                 val mealType =
                     call.argument<Number>("mealType")?.toInt()
-                        ?: 0
+                        ?: MealType.MEAL_TYPE_UNKNOWN
                 // Zero or negative values are rejected as well as nulls, so glucoseMgDl=0 or
                 // clientRecordId="  " both produce INVALID_ARGS.
                 if (glucoseMgDl == null || timeMillis == null ||

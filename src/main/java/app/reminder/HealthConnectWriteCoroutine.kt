@@ -36,8 +36,7 @@ internal class HealthConnectWriteCoroutine(
                 context,
                 "com.google.android.apps.healthdata",
             )
-            // 3: Health Connect is available.
-            if (status != 3) {
+            if (status != HealthConnectClient.SDK_AVAILABLE) {
                 Log.w("HealthConnectEmias", "Health Connect unavailable, status=$status")
                 // A missing or unusable Health Connect counts as a normal false, not as an error.
                 withContext(Dispatchers.Main) { result.success(false) }

@@ -45,7 +45,7 @@ class LegacyPermissionChannelHandler(
     // null, если статус разрешения определить нельзя.
     private fun isLegacyGlucoseImportPermissionGranted(context: Context): Boolean? {
         // Below API 34 the status is reported as unknown.
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return null
         }
         return try {
@@ -75,7 +75,7 @@ class LegacyPermissionChannelHandler(
         val safeActivity = activity
             ?.takeIf { !it.isFinishing && !it.isDestroyed }
             ?: return false
-        if (Build.VERSION.SDK_INT < 34) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return openFallbackSettings(safeActivity)
         }
 

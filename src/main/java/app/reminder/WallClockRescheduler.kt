@@ -526,7 +526,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
     }
 
     override val minLogPriority: Int
-        get() = 7
+        get() = Log.ASSERT
 
     // Сообщения трассировщика отбрасываются.
     override fun println(priority: Int, message: String, throwable: Throwable?) {}
