@@ -19,7 +19,6 @@ public final class AlarmErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override // android.media.MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        ReminderAlarmPlaybackService instance = ReminderAlarmPlaybackService.instance;
         Log.w("ReminderAlarmPlayback", "Alarm audio failed (" + what + ", " + extra + ")");
         ReminderAlarmPlaybackService reminderAlarmPlaybackService = this.service;
         if (reminderAlarmPlaybackService.mediaPlayer == mediaPlayer) {

@@ -38,7 +38,7 @@ internal data class ReminderAlarmRecurrence(
             todayFire.toEpochMilli()
           } else {
             val stride = if (recurrence.weekday == null) 1L else 7L
-            date.let { date.plusDays(stride) }
+            date.plusDays(stride)
               .atTime(time)
               .atZone(zone)
               .toInstant()

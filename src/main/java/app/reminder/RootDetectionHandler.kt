@@ -44,7 +44,6 @@ class RootDetectionHandler(val context: Context) : MethodChannel.MethodCallHandl
             // A failed probe counts as no signal.
         }
 
-        context.applicationContext
         // compromised is true when at least one signal was recorded; an empty list gives false.
         result.success(mapOf("compromised" to signals.isNotEmpty(), "signals" to signals))
     }

@@ -230,8 +230,7 @@ object WallClockRescheduler : TracerLoggerDelegate {
                 base.add(Calendar.DAY_OF_MONTH, 1)
             }
         }
-        val complete = exceptionsAvailable
-        return AlarmPlan(planned, suppressedMealIds, complete)
+        return AlarmPlan(planned, suppressedMealIds, exceptionsAvailable)
     }
 
     /**
