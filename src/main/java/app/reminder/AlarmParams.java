@@ -13,7 +13,7 @@ public abstract class AlarmParams {
     public static final Set repeatKeys = ArraysKt.toSet(new String[]{
             "repeatInterval", "repeatIntervalMilliseconds", "scheduledNotificationRepeatFrequency", "matchDateTimeComponents"
     });
-    public static final Set exactModes = ArraysKt.toSet(new String[]{
+    public static final Set alarmModeKeys = ArraysKt.toSet(new String[]{
             "alarmClock", "exact", "exactAllowWhileIdle", "inexact", "inexactAllowWhileIdle"
     });
 }

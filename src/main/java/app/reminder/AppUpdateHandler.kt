@@ -36,7 +36,7 @@ internal class AppUpdateHandler(val activity: MainActivity) : MethodChannel.Meth
      */
     @JvmField var pendingResult: MethodChannel.Result? = null
     @JvmField var downloadId = -1L
-    @JvmField var restartRequested = false
+    @JvmField var downloadStarted = false
     @JvmField var awaitingInstallPermission = false
     val apkFile get() = File(File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "updates"), "update.apk")
 
@@ -94,7 +94,7 @@ internal class AppUpdateHandler(val activity: MainActivity) : MethodChannel.Meth
                 // The saved id and URL let a repeat request for the same URL reuse this download.
                 prefs.edit().putLong("id", downloadId).putString("url", url.toString()).apply()
             }
-            restartRequested = true
+            downloadStarted = true
             mainHandler.post(progressPoller)
         } catch (e: Exception) {
             fail("Не удалось начать загрузку обновления.", "UPDATE_FAILED")

@@ -26,9 +26,9 @@ public final class DownloadPoller implements Runnable {
         DownloadManager.Query query;
         Closeable closeable;
         AppUpdateHandler appUpdateHandler = this.updater;
-        // Polling stops quietly unless a result is still awaited, a restart was requested and no
+        // Polling stops quietly unless a result is still awaited, a download was started and no
         // install permission prompt is pending.
-        if (appUpdateHandler.pendingResult == null || !appUpdateHandler.restartRequested || appUpdateHandler.awaitingInstallPermission) {
+        if (appUpdateHandler.pendingResult == null || !appUpdateHandler.downloadStarted || appUpdateHandler.awaitingInstallPermission) {
             return;
         }
         try {
