@@ -41,10 +41,9 @@ public final class DownloadPoller implements Runnable {
                     // a failure.
                     appUpdateHandler.fail("Загрузка не найдена. Попробуйте обновиться ещё раз.", "UPDATE_FAILED");
                 } else {
-                    int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                    // 8 and 16 are DownloadManager's successful and failed status values; any
-                    // other status, such as running or paused, reschedules this check one second
-                    // later.
+                    int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                    // Any status other than successful or failed, such as running or paused,
+                    // reschedules this check one second later.
                     if (status != DownloadManager.STATUS_SUCCESSFUL) {
                         if (status != DownloadManager.STATUS_FAILED) {
                             appUpdateHandler.mainHandler.postDelayed(this, 1000L);
