@@ -7,7 +7,7 @@ import app.reminder.AutoControlStore
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import io.flutter.plugins.webviewflutter.j0_2
+import io.flutter.plugins.webviewflutter.AutoControlCallTask
 
 // Auto-control channel handler: [first] completes a headless run, [second] is the context, [third] a handler.
 class ActionHandler(
@@ -39,7 +39,7 @@ class ActionHandler(
         }
         // Listed methods run on AutoControlStore.executor, off the calling thread. That task gets
         // the call, context, completion, handler and result, and is left to reply.
-        AutoControlStore.executor.execute(j0_2(call, context, onComplete, handler, result, 2))
+        AutoControlStore.executor.execute(AutoControlCallTask(call, context, onComplete, handler, result, 2))
     }
 
 }

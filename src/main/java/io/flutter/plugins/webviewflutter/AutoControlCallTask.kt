@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import org.json.JSONException
 
-class j0_2(
+class AutoControlCallTask(
     private val call: MethodCall,
     private val context: Context?,
     private val onComplete: ((Any?) -> Any?)?,
