@@ -11,7 +11,7 @@ import com.google.android.gms.wearable.Wearable
 import com.lorvobex.lorvobex_flutter.MainActivity
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import scheduling.ReminderScheduler
+import scheduling.LibreLinkUpDiaryScheduler
 import xdrip.XdripReadingHolder
 
 /**
@@ -116,7 +116,7 @@ class ReminderChannelHandler(private val activity: MainActivity, private val kin
         if (call.method == "schedule") {
           try {
             // A null or non-numeric argument throws here and is reported as CGM_DIARY_SCHEDULE.
-            ReminderScheduler.schedule(activity.applicationContext, (call.arguments as Number).toLong())
+            LibreLinkUpDiaryScheduler.schedule(activity.applicationContext, (call.arguments as Number).toLong())
             result.success(null)
           } catch (_: Exception) {
             result.error("CGM_DIARY_SCHEDULE", "Ошибка планирования", null)

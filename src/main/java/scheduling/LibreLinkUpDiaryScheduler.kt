@@ -14,7 +14,7 @@ import androidx.work.WorkManager
 import com.lorvobex.lorvobex_flutter.LibreLinkUpDiaryWorker
 import java.util.concurrent.TimeUnit
 
-object ReminderScheduler {
+object LibreLinkUpDiaryScheduler {
     /** Keeps [until] (epoch millis) and plans the diary sync; a time already past stops the schedule and its work. */
     fun schedule(context: Context, until: Long) {
         val enabled = until > System.currentTimeMillis()
