@@ -10,10 +10,10 @@ public final class DispatchTask implements Runnable {
     public final Object argument;
     public final int kind;
 
-    public DispatchTask(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public DispatchTask(Object target, Object argument, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable
