@@ -8,7 +8,6 @@ import android.util.Log
 
 import com.dexterous.flutterlocalnotifications.FlutterLocalNotificationsPlugin
 import com.lorvobex.lorvobex_flutter.ReminderAlarmPlaybackService
-import com.lorvobex.lorvobex_flutter.TimezoneRescheduleService
 
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -70,8 +69,7 @@ class ReminderBridgeHandler(
                         // Holding `ControlNotifications.lock` while reading the delivery store
                         // keeps this scan from interleaving with other code that holds the same
                         // lock.
-                        val NOTIFICATION_LOCK = ControlNotifications.lock
-                        val matches = synchronized(NOTIFICATION_LOCK) {
+                        val matches = synchronized(ControlNotifications.lock) {
                             // Mode 0 is private mode. Values that are not strings are skipped. A
                             // stored string that is not valid JSON throws, and the catch reports
                             // "Notification authority unavailable".
@@ -111,13 +109,12 @@ class ReminderBridgeHandler(
                             // `getInt`, `getString` and `getLong` throw if the matched entry lacks
                             // the key, which is also reported as "Notification authority
                             // unavailable".
-                            val pairs = arrayOf(
+                            mapOf(
                                 Pair("notificationId", match.getInt("notificationId")),
                                 Pair("targetId", match.getString("targetId")),
                                 Pair("deliveryRevision", match.getLong("deliveryRevision")),
                                 Pair("deliveryGeneration", ControlNotifications.getOrCreateGeneration(context)),
                             )
-                            mapOf(*pairs)
                         } else {
                             null
                         }
@@ -139,8 +136,7 @@ class ReminderBridgeHandler(
                         // If the engine has no local-notifications plugin registered, the safe
                         // cast gives null, and that null is still passed to `SwitchingFunction`
                         // with 15.
-                        val plugin = engine.plugins.get(FlutterLocalNotificationsPlugin::class.java)
-                        val notificationsPlugin = plugin as? FlutterLocalNotificationsPlugin
+                        val notificationsPlugin = engine.plugins.get(FlutterLocalNotificationsPlugin::class.java) as? FlutterLocalNotificationsPlugin
                         result.success(ControlNotifications.acknowledgeDelivery(context, json, SwitchingFunction(notificationsPlugin, 15)))
                     } catch (error: Exception) {
                         result.error("CONTROL_DELIVERY", "Notification operation needs retry", null)
@@ -226,7 +222,6 @@ class ReminderBridgeHandler(
                                         if (previous != null && previous.atMillis != alarmAt) {
                                             scheduler.unschedule(previous)
                                         }
-                                        val playback = ReminderAlarmPlaybackService.instance
                                         // Once the new alarm is armed, any sound still playing for
                                         // this id is stopped.
                                         WallClockRescheduler.removeReminderAlarm(alarmId, null)
@@ -308,7 +303,6 @@ class ReminderBridgeHandler(
                 // thread that waits for a single "done" call.
                 val succeeded = first as AtomicBoolean
                 val latch = second as CountDownLatch
-                val running = TimezoneRescheduleService.running
                 // Unknown methods reply `notImplemented` and do not count down the latch, so the
                 // waiting thread keeps waiting.
                 if (call.method != "done") {

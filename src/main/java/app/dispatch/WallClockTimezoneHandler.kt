@@ -14,19 +14,14 @@ class WallClockTimezoneHandler(val target: Any?, val kind: Int) : MethodChannel.
         when (kind) {
             else -> {
                 val context: Context = target as TimezoneRescheduleService
-                val running = TimezoneRescheduleService.running
                 val method = call.method
-                val c1 = method == "cancelNativeAlarms"
-                val a = WallClockRescheduler
                 // Both supported methods use the application context. Any other method name
                 // answers notImplemented.
-                if (c1) {
-                    val applicationContext = context.applicationContext
-                    a.cancelNativeAlarms(applicationContext)
+                if (method == "cancelNativeAlarms") {
+                    WallClockRescheduler.cancelNativeAlarms(context.applicationContext)
                     result.success(true)
                 } else if (method == "rescheduleFromSnapshot") {
-                    val applicationContext = context.applicationContext
-                    result.success(a.rescheduleFromSnapshot(applicationContext))
+                    result.success(WallClockRescheduler.rescheduleFromSnapshot(context.applicationContext))
                 } else {
                     result.notImplemented()
                 }

@@ -18,12 +18,9 @@ public final class DispatchTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        Object obj = this.argument;
-        Object obj2 = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 9:
-                ((MethodChannel.Result) obj2).success(obj instanceof Unit ? null : obj);
+                ((MethodChannel.Result) this.target).success(this.argument instanceof Unit ? null : this.argument);
                 return;
         }
     }
