@@ -70,10 +70,10 @@ class ReminderBridgeHandler(
                         // keeps this scan from interleaving with other code that holds the same
                         // lock.
                         val matches = synchronized(ControlNotifications.lock) {
-                            // Mode 0 is private mode. Values that are not strings are skipped. A
+                            // Values that are not strings are skipped. A
                             // stored string that is not valid JSON throws, and the catch reports
                             // "Notification authority unavailable".
-                            val values = context.getSharedPreferences("control_notification_deliveries_v1", 0).all.values
+                            val values = context.getSharedPreferences("control_notification_deliveries_v1", Context.MODE_PRIVATE).all.values
                             val entries = ArrayList<JSONObject>()
                             for (json in values) {
                                 val text = if (json is String) json else null

@@ -43,9 +43,9 @@ class NotificationChannelHandler : MethodChannel.MethodCallHandler {
                         val manager: NotificationManager = NotificationChannels.getNotificationManager(context)
                         var preferences: SharedPreferences? = null
                         try {
-                            // Mode 0 is MODE_PRIVATE. If reading fails, preferences stay null and
+                            // If reading fails, preferences stay null and
                             // the channel is still ensured.
-                            preferences = context.getSharedPreferences("notification_channel_language", 0)
+                            preferences = context.getSharedPreferences("notification_channel_language", Context.MODE_PRIVATE)
                         } catch (e: RuntimeException) {
                             // Continue without stored preferences.
                         }

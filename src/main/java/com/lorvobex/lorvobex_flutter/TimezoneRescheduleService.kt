@@ -32,16 +32,16 @@ class TimezoneRescheduleService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         val serviceType =
-            if (Build.VERSION.SDK_INT >= 34) ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE else 0
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE else 0
 
         try {
             val notification = buildNotification()
             when {
-                Build.VERSION.SDK_INT >= 34 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> {
                     if (serviceType != 0) startForeground(FOREGROUND_NOTIFICATION_ID, notification, serviceType)
                     else startForeground(FOREGROUND_NOTIFICATION_ID, notification, serviceType)
                 }
-                Build.VERSION.SDK_INT >= 29 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> {
                     if (serviceType != 0) startForeground(FOREGROUND_NOTIFICATION_ID, notification, 0)
                     else startForeground(FOREGROUND_NOTIFICATION_ID, notification, serviceType)
                 }

@@ -2,6 +2,7 @@ package com.lorvobex.lorvobex_flutter
 
 import android.app.Activity
 import android.app.DownloadManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -36,7 +37,7 @@ class AppUpdateTest {
     private fun download(status: Int, version: Long = 2,
                          ask: () -> DartReply = { activity.flutterEngine.dartExecutor.invokeMethod(channel, "downloadAndInstall", mapOf("url" to url)) }): DartReply {
         val reply = ask()
-        val request = downloads.getRequest(activity.getSharedPreferences("website_update", 0).getLong("id", -1))
+        val request = downloads.getRequest(activity.getSharedPreferences("website_update", Context.MODE_PRIVATE).getLong("id", -1))
         shadowOf(request).status = status
         val archive = PackageInfo().apply { packageName = activity.packageName; longVersionCode = version }
         packages.setPackageArchiveInfo(shadowOf(request).destination.path, archive)
@@ -99,7 +100,7 @@ class AppUpdateTest {
         assertTrue(retry.isAnswered && retry.errorCode == null)
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
         // The user cleared the downloads.
-        installer.downloadManager.remove(activity.getSharedPreferences("website_update", 0).getLong("id", -1))
+        installer.downloadManager.remove(activity.getSharedPreferences("website_update", Context.MODE_PRIVATE).getLong("id", -1))
         val gone = ask()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("UPDATE_FAILED", gone.errorCode)

@@ -1,5 +1,6 @@
 package com.lorvobex.lorvobex_flutter
 
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.core.os.bundleOf
@@ -90,7 +91,7 @@ class AutoControlWorkerTest {
         val both = listOf("tk.glucodata@${at - 60_000}", "tk.glucodata@$at")
         assertEquals(listOf(listOf(both), listOf(both)), runs)
         assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.SUCCEEDED, WorkInfo.State.SUCCEEDED), works().map { it.state }.sorted())
-        assertEquals(false, activity.getSharedPreferences("auto_control", 0).contains("inspection"))
+        assertEquals(false, activity.getSharedPreferences("auto_control", Context.MODE_PRIVATE).contains("inspection"))
         // The revoke cancels the deadline work.
         Dart.call(activity, auto, "revoke")
         assertEquals(WorkInfo.State.CANCELLED, works().single { it.initialDelayMillis > 0 }.state)
