@@ -53,9 +53,9 @@ class ScheduledNotificationsPlugin(val context: Context) : MethodChannel.MethodC
                     val duplicated = mutableSetOf<Int>()
 
                     for (i in 0 until array.length()) {
-                        val obj = array.optJSONObject(i) ?: continue
+                        val entry = array.optJSONObject(i) ?: continue
 
-                        val id = obj.opt("id")?.let { it as? Int } ?: continue
+                        val id = entry.opt("id")?.let { it as? Int } ?: continue
                         if (id !in requested) continue
 
                         // An id seen more than once is excluded entirely, even when its first
@@ -66,20 +66,20 @@ class ScheduledNotificationsPlugin(val context: Context) : MethodChannel.MethodC
                         }
 
                         // repeat 필드 있으면 제외 (pending only)
-                        val isRepeat = NotificationKeys.repeatKeys.any { key -> !obj.isNull(key) }
+                        val isRepeat = NotificationKeys.repeatKeys.any { key -> !entry.isNull(key) }
                         if (isRepeat) continue
 
-                        if (!obj.isNull("tag")) continue
+                        if (!entry.isNull("tag")) continue
 
-                        val payload = obj.opt("payload") as? String ?: continue
-                        val title = obj.opt("title") as? String ?: continue
-                        val body = obj.opt("body") as? String ?: continue
-                        val dt = obj.opt("scheduledDateTime") as? String ?: continue
-                        val tzName = obj.opt("timeZoneName") as? String ?: continue
+                        val payload = entry.opt("payload") as? String ?: continue
+                        val title = entry.opt("title") as? String ?: continue
+                        val body = entry.opt("body") as? String ?: continue
+                        val dt = entry.opt("scheduledDateTime") as? String ?: continue
+                        val tzName = entry.opt("timeZoneName") as? String ?: continue
 
                         val scheduleMode = (
-                                if (obj.has("scheduleMode") && obj.has("allowWhileIdle")) null
-                                else when (val raw = obj.opt("scheduleMode") ?: obj.opt("allowWhileIdle")) {
+                                if (entry.has("scheduleMode") && entry.has("allowWhileIdle")) null
+                                else when (val raw = entry.opt("scheduleMode") ?: entry.opt("allowWhileIdle")) {
                                     is Boolean -> if (raw) "exactAllowWhileIdle" else "exact"
                                     is String -> raw.takeIf { it in NotificationKeys.alarmModeKeys }
                                     else -> null
