@@ -145,7 +145,7 @@ class XdripBroadcastReceiver : BroadcastReceiver() {
 
         // isValid: сенсор валиден, если "isValid" отсутствует или равен true,
         // а "warmingUp"/"sensorError" отсутствуют или равны false.
-        val isValidish =
+        val isSensorValid =
             extras.get("isValid").let { it == null || it == true } &&
             extras.get("warmingUp").let { it == null || it == false } &&
             extras.get("sensorError").let { it == null || it == false }
@@ -181,7 +181,7 @@ class XdripBroadcastReceiver : BroadcastReceiver() {
 
         AutoControlStore.executor.execute(
             GlucoseReadingTask(
-                isValidish,
+                isSensorValid,
                 estimate,
                 applicationContext,
                 senderPackage,
