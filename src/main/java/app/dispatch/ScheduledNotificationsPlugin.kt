@@ -65,7 +65,7 @@ class ScheduledNotificationsPlugin(val context: Context) : MethodChannel.MethodC
                             continue
                         }
 
-                        // repeat 필드 있으면 제외 (pending only)
+                        // Entries with a repeat field are left out (pending only)
                         val isRepeat = NotificationKeys.repeatKeys.any { key -> !entry.isNull(key) }
                         if (isRepeat) continue
 
