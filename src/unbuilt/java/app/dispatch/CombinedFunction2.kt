@@ -11,7 +11,7 @@ import yads.r50
 import yads.w50
 
 /**
- * 按 kind 分派的双参数函数
+ * Two-argument function dispatched by kind
  */
 class CombinedFunction2 : Function2<Any?, Any?, Any?> {
     val kind: Int
@@ -23,7 +23,7 @@ class CombinedFunction2 : Function2<Any?, Any?, Any?> {
         this.kind = kind
     }
 
-    // 参数不参与分派，类型固定为 7
+    // The arguments take no part in the dispatch; the kind is always 7
     constructor(value: Int) {
         this.kind = 7
     }

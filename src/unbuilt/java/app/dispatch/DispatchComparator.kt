@@ -23,9 +23,9 @@ import yads.u66
 import yads.vq0
 
 /**
- * Comparator 调度器
+ * Comparator dispatcher
  *
- * 按 kind 选择比较逻辑
+ * Picks the comparison by kind
  *
  */
 class DispatchComparator(val kind: Int) : Comparator<Any?> {

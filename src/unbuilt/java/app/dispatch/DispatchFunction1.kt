@@ -15,14 +15,14 @@ import yads.xc1
 import java.util.ArrayList
 
 /**
- * Function1 调度器
+ * Function1 dispatcher
  *
- * 一个类型定两个 lambda 函数
+ * Each kind stands for one of two lambdas
  *
  */
 class DispatchFunction1 : Function1<Any?, Any?> {
-    // 类型 0：xc1 适用
-    // 类型 1：wq1 适用
+    // Kind 0: for xc1
+    // Kind 1: for wq1
     val kind: Int
 
     /**
@@ -38,7 +38,7 @@ class DispatchFunction1 : Function1<Any?, Any?> {
     val captured7: Any?
     val captured8: w52
 
-    // xc1 适用
+    // For xc1
     constructor(
         captured1: xc1,
         captured2: kotlin.jvm.internal.u_2,
@@ -62,7 +62,7 @@ class DispatchFunction1 : Function1<Any?, Any?> {
         this.captured7 = captured7
     }
 
-    // wq1 适用
+    // For wq1
     constructor(
         captured1: wq1,
         captured2: mq1,

@@ -5,7 +5,7 @@ import yads.je1
 import yads.st
 import yads.zx2
 
-// 类型 0：st 适用；其他类型：zx2 适用
+// Kind 0: for st; other kinds: for zx2
 class PairedFunction1 : Function1<Any?, Any?> {
     val kind: Int
 

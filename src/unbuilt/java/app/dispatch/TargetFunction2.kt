@@ -18,7 +18,7 @@ import yads.x8_2
 import yads.xf1
 
 /**
- * 按 kind 分派的双参数函数
+ * Two-argument function dispatched by kind
  */
 class TargetFunction2(val target: Any, val kind: Int) : Function2<Any?, Any?, Any?> {
 
@@ -155,7 +155,7 @@ class TargetFunction2(val target: Any, val kind: Int) : Function2<Any?, Any?, An
                                         // the walk after that group.
                                         val size = 8 - (i - lastIndex).inv().ushr(31)
                                         while (j < size) {
-                                            // 只读取最高位为 0 的字节对应的元素
+                                            // Reads only the elements whose byte has its top bit clear
                                             if ((slot and 0xFFL) < 128L) {
                                                 // Element index is group * 8 + byte position; for
                                                 // example, group 2, byte 3 gives 19.
@@ -206,7 +206,7 @@ class TargetFunction2(val target: Any, val kind: Int) : Function2<Any?, Any?, An
                 if (key === t9.d1_2.c) {
                     val expectedJob = current as t9.e1_2?
                     var job = element as t9.e1_2?
-                    // 沿 z9.r 链向上查找父级
+                    // Walks up the z9.r chain to the parent
                     while (true) {
                         if (job == null) {
                             break
