@@ -4,8 +4,6 @@
  */
 package app.reminder;
 
-import com.lorvobex.lorvobex_flutter.MainActivity;
-
 import kotlin.Unit;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -36,7 +34,6 @@ public final class SuccessReply implements Runnable {
                 result.success(obj);
                 break;
             default:
-                int i11 = MainActivity.defaultValue;
                 MethodChannel.Result result2 = this.result;
                 Object obj2 = this.value;
                 if (obj2 instanceof Unit) {

@@ -73,9 +73,6 @@ class MainActivity : FlutterActivity() {
     }
 
     companion object {
-        /** Его читает вид SuccessReply, отвечающий из MainActivity. */
-        const val defaultValue = 0
-
         /** `getInstallerPackageName`: пакет, установивший приложение, или null; ищется вне UI-потока. */
         @JvmStatic
         fun handleInstallerPackageQuery(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
